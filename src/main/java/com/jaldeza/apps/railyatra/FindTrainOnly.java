@@ -495,7 +495,6 @@ public class FindTrainOnly extends Activity {
 										 } while(c2.moveToPrevious());
 									 }	
 									 
-								 }
 									 
 								 train_route = train_route.substring(1);
 								 
@@ -515,6 +514,7 @@ public class FindTrainOnly extends Activity {
 										 arr_alist.add(temp_stn[1]);
 									 }									 
 								} 
+								 }
 								}
 								 
 							  }

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.sydetix.api.CallService;
+import com.sydetix.api.ConstantUrls;
 import com.sydetix.gcm.UserAccountDetail;
 
 import java.util.Calendar;
@@ -564,7 +565,7 @@ public class MenuScreen extends Activity {
    				TelephonyManager tManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE); 
    				String uid = tManager.getDeviceId();	
 
-   				String againResponce= "http://launch.example/MobileApps/AppLaunch?AppID=YOUR_APP_ID&DeviceID="+uid+"&src=ANDROID";
+   				String againResponce= ConstantUrls.server("launch.example")+"/MobileApps/AppLaunch?AppID=YOUR_APP_ID&DeviceID="+uid+"&src=ANDROID";
    				
    			    CallService cs = new CallService(againResponce);
    		     	

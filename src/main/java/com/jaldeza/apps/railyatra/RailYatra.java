@@ -597,7 +597,7 @@ public class RailYatra extends Activity
 		{
 			String str = new String();
 			
-			str = "http://203.0.113.18/Railfeed/GetRailInfoOperator?username=YOUR_USERNAME&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=PNR%20"+URLEncoder.encode(pnr_no_str);
+			str = ConstantUrls.railFeed()+"/Railfeed/GetRailInfoOperator?username=YOUR_USERNAME&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=PNR%20"+URLEncoder.encode(pnr_no_str);
 			
 			String temp = new String();
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.sydetix.api.CallService;
+import com.sydetix.api.ConstantUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -597,7 +598,7 @@ public class StationsList extends Activity
 			String date = dateFormat.format(cal.getTime());
 			System.out.println("date............" + date);
 			
-			String	str = "http://203.0.113.18/Railfeed/GetRailInfoOperator?username=YOUR_USERNAME&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=AD%20" + TrainTimeTable.train_no + "%20" + date + "%20" + station_code ;
+			String	str = ConstantUrls.railFeed()+"/Railfeed/GetRailInfoOperator?username=YOUR_USERNAME&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=AD%20" + TrainTimeTable.train_no + "%20" + date + "%20" + station_code ;
 			CallService cs = new CallService(str);
 			String temp = new String() ;
 			try

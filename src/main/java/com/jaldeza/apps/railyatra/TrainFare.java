@@ -46,6 +46,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.sydetix.api.CallService;
+import com.sydetix.api.ConstantUrls;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -678,7 +679,7 @@ public class TrainFare extends FragmentActivity {
 		}
 
 		protected String doInBackground(Object... params) {
-			String str="http://203.0.113.18/Railfeed/GetRailInfoOperator?username=appuser&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=SEAT%20"+train_no+"%20"+date_str+"%20"+source_stn_code_str+"%20"
+			String str=ConstantUrls.railFeed()+"/Railfeed/GetRailInfoOperator?username=appuser&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=SEAT%20"+train_no+"%20"+date_str+"%20"+source_stn_code_str+"%20"
 					+destination_stn_code_str+"%20"+class_map.get(class_btn.getText().toString())+"%20"+quota_str;
 
 			Log.e("Seat Avail", train_no + "  " + date_str + " "
@@ -817,7 +818,7 @@ public class TrainFare extends FragmentActivity {
 		}
 
 		protected String doInBackground(Object... params) {
-			String str="http://203.0.113.18/Railfeed/GetRailInfoOperator?username=appuser&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=FARE%20"+train_no+"%20"+date_str+"%20"+source_stn_code_str+"%20"
+			String str=ConstantUrls.railFeed()+"/Railfeed/GetRailInfoOperator?username=appuser&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=FARE%20"+train_no+"%20"+date_str+"%20"+source_stn_code_str+"%20"
 					+destination_stn_code_str+"%20"+class_map.get(class_btn.getText().toString())+"%20"+quota_str;
 
 			// log only the query part, not the credentials

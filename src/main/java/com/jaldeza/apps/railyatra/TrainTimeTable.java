@@ -543,7 +543,7 @@ public class TrainTimeTable extends Activity  {
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String url_string="http://203.0.113.18/Railfeed/GetRailInfoOperator?username=YOUR_USERNAME&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=SPOT%20"+train_no;
+			String url_string=ConstantUrls.railFeed()+"/Railfeed/GetRailInfoOperator?username=YOUR_USERNAME&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=SPOT%20"+train_no;
 			System.out.println("spot url......."+url_string);
 			String temp=new String();
 			try{
@@ -730,7 +730,7 @@ public class TrainTimeTable extends Activity  {
 			 
 			String date = dateFormat.format(cal.getTime());
 			System.out.println("date............"+date);
-			String url_string="http://203.0.113.18/Railfeed/GetRailInfoOperator?username=YOUR_USERNAME&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=TIME%20"+train_no+"%20"+date;
+			String url_string=ConstantUrls.railFeed()+"/Railfeed/GetRailInfoOperator?username=YOUR_USERNAME&password=YOUR_PASSWORD&TransId=234234&Operator=Airtel&msisdn=910000000000&message=TIME%20"+train_no+"%20"+date;
 			System.out.println("time url........."+url_string);
 			String temp=new String();
 			try{

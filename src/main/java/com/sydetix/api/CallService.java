@@ -1,7 +1,9 @@
-package com.sydetix.gcm;
+package com.sydetix.api;
 
 import android.content.Context;
 import android.util.Log;
+
+import com.sydetix.gcm.Utility;
 
 import java.io.IOException;
 
@@ -48,6 +50,27 @@ public class CallService {
 
 	public CallService(String url) {
 		this.url = url;
+	}
+
+	public CallService() {
+	}
+
+	/**
+	 * Reports one use of an enquiry, such as "PNREnquiry" or "call139", to the app's usage-report
+	 * server. Callers are on the main thread, so the request goes out on a thread of its own, and
+	 * a failure is only logged.
+	 */
+	public void tracking_railyatra(final Context context, final String event) {
+		new Thread() {
+			public void run() {
+				try {
+					url = ConstantUrls.getTrackingUrl(new Utility(context).getMyDeviceId(), event);
+					getResponceWithGet();
+				} catch (Exception e) {
+					Log.e("calling service", e.toString());
+				}
+			}
+		}.start();
 	}
 
 	/**
