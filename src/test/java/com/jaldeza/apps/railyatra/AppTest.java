@@ -1,0 +1,43 @@
+package com.jaldeza.apps.railyatra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.telephony.SmsManager;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.temporal.TemporalAdjusters;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app installed and started once (its database copied into place, as Splash does), the feed
+ * stand-in running, and the device's clock at noon on the coming Wednesday.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static final LocalDate TODAY = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.next(DayOfWeek.WEDNESDAY));
+
+	Application app;
+
+	@Before
+	public void installed() throws Exception {
+		Host.startFeed();
+		Host.setClock(TODAY.atTime(12, 0));
+		app = RuntimeEnvironment.getApplication();
+		new DataBaseHelper(app).createDataBase();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+}
