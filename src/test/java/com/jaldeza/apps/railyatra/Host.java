@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -76,7 +78,7 @@ final class Host {
 	static void waitFor(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -143,7 +145,8 @@ final class Host {
 		int[] at = new int[1];
 		waitFor("the suggestion " + entry, () -> {
 			for (at[0] = 0; at[0] < edit.getAdapter().getCount(); at[0]++) {
-				if (edit.getAdapter().getItem(at[0]).toString().equals(entry)) {
+				View row = edit.getAdapter().getView(at[0], null, null);
+				if (((TextView) row).getText().toString().equals(entry)) {
 					return true;
 				}
 			}
@@ -156,11 +159,11 @@ final class Host {
 	static String sendSms(int result) throws Exception {
 		Dialog sms = ShadowDialog.getLatestDialog();
 		sms.findViewById(R.id.send_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("139", sent.getDestinationAddress());
 		sent.getSentIntent().send(result);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return sent.getText();
 	}
 
