@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app installed and started once (its database copied into place, as Splash does), the feed
@@ -35,6 +39,21 @@ public abstract class AppTest {
 		app = RuntimeEnvironment.getApplication();
 		new DataBaseHelper(app).createDataBase();
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
+
+	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+	static String text(Activity screen, int id) {
+		return text(screen.findViewById(id));
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** The message of the alert dialog shown last. */
+	static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static <T extends Activity> T open(Class<T> screen) {

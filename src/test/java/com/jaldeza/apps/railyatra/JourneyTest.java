@@ -1,6 +1,5 @@
 package com.jaldeza.apps.railyatra;
 
-import static com.jaldeza.apps.railyatra.PnrTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +42,6 @@ public class JourneyTest extends AppTest {
 			values.add(text(list.getAdapter().getView(i, null, list).findViewById(id)));
 		}
 		return values;
-	}
-
-	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	TrainsBetweenStation mumbaiToDelhi() {
@@ -229,8 +224,7 @@ public class JourneyTest extends AppTest {
 		Host.pick((AutoCompleteTextView) find.findViewById(R.id.source_stn_edit), from);
 		Host.pick((AutoCompleteTextView) find.findViewById(R.id.destination_stn_edit), to);
 		find.findViewById(R.id.find_trains_btn).performClick();
-		Host.waitFor("the search", () -> find.findViewById(R.id.listView1).getVisibility() == View.GONE
-				|| ((ListView) find.findViewById(R.id.listView1)).getAdapter().getCount() > 0);
+		Host.waitFor("the search", () -> !ShadowDialog.getLatestDialog().isShowing());
 		return find;
 	}
 

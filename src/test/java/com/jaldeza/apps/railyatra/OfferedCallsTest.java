@@ -56,8 +56,8 @@ public class OfferedCallsTest extends AppTest {
 		MyAdapter adapter = new MyAdapter(menu, stations);
 		ListView parent = new ListView(menu);
 		View row = adapter.getView(1, null, parent);
-		assertEquals("KOTA JN", PnrTest.text(row.findViewById(R.id.train_name_txt)));
-		assertEquals("KOTA", PnrTest.text(row.findViewById(R.id.train_code_txt)));
+		assertEquals("KOTA JN", text(row.findViewById(R.id.train_name_txt)));
+		assertEquals("KOTA", text(row.findViewById(R.id.train_code_txt)));
 		row.findViewById(R.id.checkBox1).performClick();
 		assertTrue(stations.get(1).isSelected());
 		// the row reused for another station shows that station's tick and keeps the first one's

@@ -36,12 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** PNR status, its history and starred numbers, sharing it and the alarm set from it. */
 public class PnrTest extends AppTest {
 
-	static final java.time.format.DateTimeFormatter DATE = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy");
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	RailYatra pnrScreen() {
 		MenuScreen menu = open(MenuScreen.class);
 		menu.findViewById(R.id.pnr_btn).performClick();
@@ -93,16 +87,11 @@ public class PnrTest extends AppTest {
 		db.close();
 	}
 
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
 	@Test
 	public void pnrNumberRulesHistoryAndFailures() throws Exception {
 		RailYatra pnr = pnrScreen();
 		ask(pnr, "456123789");
-		assertEquals("You need to enter a 10 digit PNR number.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("You need to enter a 10 digit PNR number.", message());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
 		// an unknown number: the feed's answer has no passengers, so the app says it is invalid

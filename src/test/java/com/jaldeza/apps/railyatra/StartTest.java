@@ -44,10 +44,6 @@ public class StartTest extends AppTest {
 		return Host.opened(splash, MenuScreen.class);
 	}
 
-	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void startCopiesTheTrainDatabaseAndOpensTheMenu() {
 		app.deleteDatabase(MyDatabaseManager.DB_NAME);
@@ -193,8 +189,8 @@ public class StartTest extends AppTest {
 		menu.findViewById(R.id.help_btn).performClick();
 		HelpScreen help = Host.opened(menu, HelpScreen.class);
 		help.findViewById(R.id.privacy_btn).performClick();
-		assertEquals("Privacy Policy", PnrTest.text(Host.opened(help, TermsAndPolicy.class), R.id.textView1));
+		assertEquals("Privacy Policy", text(Host.opened(help, TermsAndPolicy.class), R.id.textView1));
 		help.findViewById(R.id.terms_btn).performClick();
-		assertEquals("Terms and Conditions", PnrTest.text(Host.opened(help, TermsAndPolicy.class), R.id.textView1));
+		assertEquals("Terms and Conditions", text(Host.opened(help, TermsAndPolicy.class), R.id.textView1));
 	}
 }

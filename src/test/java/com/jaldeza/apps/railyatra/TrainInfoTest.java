@@ -1,6 +1,5 @@
 package com.jaldeza.apps.railyatra;
 
-import static com.jaldeza.apps.railyatra.PnrTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,8 +103,7 @@ public class TrainInfoTest extends AppTest {
 		train.setText("TAJ EXPRESS - 1228");
 		for (int button : new int[] { R.id.where_is_my_train_btn, R.id.time_table_btn, R.id.arrival_depart }) {
 			info.findViewById(button).performClick();
-			assertEquals("Please enter Train Name/Number first.",
-					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals("Please enter Train Name/Number first.", message());
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		}
 		assertEquals(null, shadowOf(info).getNextStartedActivity());
@@ -126,7 +124,7 @@ public class TrainInfoTest extends AppTest {
 		assertEquals("KOTA JN", text(kota, R.id.station_name_txt));
 		assertEquals("Scheduled Arrival", text(kota, R.id.scheduled_txt));
 		assertEquals("03:15 Hrs", text(kota, R.id.scheduled_time_txt));
-		assertEquals(PnrTest.DATE.format(TODAY.plusDays(1)), text(kota, R.id.scheduled_date_txt));
+		assertEquals(DATE.format(TODAY.plusDays(1)), text(kota, R.id.scheduled_date_txt));
 		assertEquals("03:40 Hrs", text(kota, R.id.expected_time_txt));
 		assertEquals("1", text(kota, R.id.platform_number_txt));
 		Host.request("Event=TrainEnquiry");
