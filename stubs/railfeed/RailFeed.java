@@ -1,6 +1,6 @@
 /*
  * Stand-in for the rail enquiry feed and for the app's own servers (push registration, launch
- * report, usage reports), none of which can be had here. It answers the feed's six enquiries for
+ * report, usage reports, the privacy policy and terms pages), none of which can be had here. It answers the feed's six enquiries for
  * real, computed from the railway's data in railway.txt beside it, in the formats the app parses
  * (shared/railfeed.md), and prints one line for every request it serves.
  *
@@ -277,6 +277,26 @@ public class RailFeed {
 		return 400;
 	}
 
+	/** The app's web pages: the privacy policy and the terms, plain HTML. */
+	static final Map<String, String> PAGES = Map.of(
+			"/policy.jsp", page("Privacy Policy",
+					"Rail Yatra sends each enquiry you make, with the PNR, train number, stations and date you enter, "
+							+ "either by SMS to 139 or to the rail enquiry feed, and nothing else about you.",
+					"When it starts and when you use a service, it sends the device id and the name of the service "
+							+ "to its usage report server. To receive notices it sends the device id and the push "
+							+ "registration id to its push server.",
+					"The stations and trains you search for stay on the phone, in the recent lists, where you can delete them."),
+			"/tnc.jsp", page("Terms and Conditions",
+					"Answers to enquiries are the railway's, shown as they come; Rail Yatra neither checks nor changes them. "
+							+ "Confirm times, fares and berths with the railway before you travel.",
+					"An SMS enquiry to 139 is charged by your operator at its own rates.",
+					"Rail Yatra is given as it is, without warranty of any kind."));
+
+	static String page(String title, String... paragraphs) {
+		return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
+				+ String.join("</p><p>", paragraphs) + "</p></body></html>";
+	}
+
 	void serve(HttpExchange exchange) throws IOException {
 		Map<String, String> q = new HashMap<>();
 		String query = exchange.getRequestURI().getRawQuery();
@@ -297,6 +317,9 @@ public class RailFeed {
 			status = 200;
 		} else if (path.equals("/MobileApps/AppTracking") && q.containsKey("DeviceID") && q.containsKey("Event")) {
 			status = 200;
+		} else if (PAGES.containsKey(path)) {
+			body = PAGES.get(path);
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		} else {
 			status = 404;
 			body = "Not found";
@@ -307,7 +330,7 @@ public class RailFeed {
 			out.write(bytes);
 		}
 		synchronized (System.out) {
-			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + body);
+			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + (PAGES.containsKey(path) ? "page" : body));
 		}
 	}
 

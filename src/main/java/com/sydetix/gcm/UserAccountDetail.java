@@ -47,9 +47,17 @@ public class UserAccountDetail {
 	public String getCellLocation() {
 		// get Location of User
 
-		Log.e("Cell Loacation", tManager.getCellLocation().toString());
+		String cellLocation = "N/A";
 
-		return null;
+		try {
+			cellLocation = tManager.getCellLocation().toString();
+
+			Log.e("Cell Loacation", cellLocation);
+
+		} catch (Exception e) {
+			cellLocation = "N/A";
+		}
+		return cellLocation;
 
 	}
 

@@ -147,6 +147,11 @@ SharedPreferences pref;
 			}
 		});
 
+		// The Train Fare tile asks for search by train.
+		if ("bytrain".equalsIgnoreCase(getIntent().getStringExtra("find"))) {
+			by_train_btn.performClick();
+		}
+
 		// Train layout Coding //
 
 		train_alist = new ArrayList<String>();
@@ -582,14 +587,14 @@ SharedPreferences pref;
 				} else if (msg.what == 100
 						&& msg.obj.toString().equalsIgnoreCase("updateboth")) {
 					// The watchers clear source_str and destination_str on setText, so they are
-					// reassigned after it. The source gets " - " and the destination "-".
+					// reassigned after it, in the " - " form the suggestions give.
 					source_stn_edit.setText(source_stn_str + "-"
 							+ source_stn_code_str);
 					source_str = source_stn_str + " - "
 							+ source_stn_code_str;
 					destination_stn_edit.setText(destination_stn_str + "-"
 							+ destination_stn_code_str);
-					destination_str = destination_stn_str + "-"
+					destination_str = destination_stn_str + " - "
 							+ destination_stn_code_str;
 				} 
 				else if (msg.what == 100

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.sydetix.api.ConstantUrls;
 
 /**
  * Shows either the privacy policy page or the terms page in a WebView, with a progress bar until
@@ -36,11 +37,11 @@ public class TermsAndPolicy extends Activity{
 	    // page, and any other value picks the terms.
 	    if(getIntent().getStringExtra("termspolicy").equalsIgnoreCase("policy")){
 	    	tv.setText("Privacy Policy");
-	    	 webview.loadUrl("http://wap.provider.example/policy.jsp");
+	    	 webview.loadUrl(ConstantUrls.server("wap.provider.example")+"/policy.jsp");
 		   
 	    }else{
 	    	tv.setText("Terms and Conditions");
-		    webview.loadUrl("http://wap.provider.example/tnc.jsp");
+		    webview.loadUrl(ConstantUrls.server("wap.provider.example")+"/tnc.jsp");
 	    }
 	    // onPageFinished swaps the progress bar for the WebView, so the page stays hidden until
 	    // loading ends.

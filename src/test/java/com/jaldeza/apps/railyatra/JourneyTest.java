@@ -92,8 +92,8 @@ public class JourneyTest extends AppTest {
 
 	StationSelection stopsOf(String train) {
 		FindTrains find = findTrains(R.id.train_fare_btn);
-		find.findViewById(R.id.by_train_btn).performClick();
 		assertEquals(View.VISIBLE, find.findViewById(R.id.by_train_lauout).getVisibility());
+		assertEquals(View.GONE, find.findViewById(R.id.by_station_lauout).getVisibility());
 		Host.pick((AutoCompleteTextView) find.findViewById(R.id.train_no_edit_txt), train);
 		return Host.opened(find, StationSelection.class);
 	}
@@ -143,6 +143,10 @@ public class JourneyTest extends AppTest {
 		find.findViewById(R.id.find_trains_btn).performClick();
 		ListView trains = Host.opened(find, TrainsBetweenStation.class).findViewById(R.id.listView1);
 		assertEquals(4, trains.getAdapter().getCount());
+		// a source picked afterwards is checked against the recent destination
+		Host.pick((AutoCompleteTextView) find.findViewById(R.id.source_stn_edit), DELHI);
+		find.findViewById(R.id.find_trains_btn).performClick();
+		assertEquals("Source and Destination station name can not be the same.", message());
 
 		find.findViewById(R.id.most_used_btn).performClick();
 		recent = Host.opened(find, MostUsedStations.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -78,6 +79,11 @@ public class OfferedCallsTest extends AppTest {
 		assertEquals("N/A", user.getDeviceOperatorName());
 		assertEquals("CDMA", user.getUser_NetWorkType());
 		assertEquals("N/A", user.getUserGmail());
+		assertEquals("N/A", user.getCellLocation());
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(12, 34);
+		shadowOf(phone).setCellLocation(cell);
+		assertEquals(cell.toString(), user.getCellLocation());
 
 		// a short id gets a random tail, once; the phone is not asked again
 		shadowOf(phone).setDeviceId("1234");

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.sydetix.api.CallService;
@@ -188,9 +189,14 @@ public class StartTest extends AppTest {
 		MenuScreen menu = open(MenuScreen.class);
 		menu.findViewById(R.id.help_btn).performClick();
 		HelpScreen help = Host.opened(menu, HelpScreen.class);
+		String servers = "http://" + System.getProperty("railyatra.servers");
 		help.findViewById(R.id.privacy_btn).performClick();
-		assertEquals("Privacy Policy", text(Host.opened(help, TermsAndPolicy.class), R.id.textView1));
+		TermsAndPolicy page = Host.opened(help, TermsAndPolicy.class);
+		assertEquals("Privacy Policy", text(page, R.id.textView1));
+		assertEquals(servers + "/policy.jsp", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
 		help.findViewById(R.id.terms_btn).performClick();
-		assertEquals("Terms and Conditions", text(Host.opened(help, TermsAndPolicy.class), R.id.textView1));
+		page = Host.opened(help, TermsAndPolicy.class);
+		assertEquals("Terms and Conditions", text(page, R.id.textView1));
+		assertEquals(servers + "/tnc.jsp", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 }
