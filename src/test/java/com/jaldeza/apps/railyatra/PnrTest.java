@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,8 +70,8 @@ public class PnrTest extends AppTest {
 		assertEquals("Class : 3A", text(details, R.id.class_txt));
 		ListView passengers = details.findViewById(R.id.listView1);
 		View row = passengers.getAdapter().getView(1, null, passengers);
-		assertEquals("P2", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("Confirmed", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("P2", text(row.findViewById(R.id.textView1)));
+		assertEquals("Confirmed", text(row.findViewById(R.id.textView2)));
 		Host.request("Event=PNREnquiry");
 
 		// the star follows the starred table, both ways
