@@ -90,8 +90,10 @@ public class CallService {
 			if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				responseText = EntityUtils.toString(rp.getEntity());
 				Log.e("Calling service", responseText);
+				hc.getConnectionManager().shutdown();
 				return responseText;
 			}
+			hc.getConnectionManager().shutdown();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -116,6 +118,7 @@ public class CallService {
 			setTimeouts(get.getParams());
 			HttpResponse rp = hc.execute(get);
 			code = rp.getStatusLine().getStatusCode();
+			hc.getConnectionManager().shutdown();
 		
 		
 		} catch (IOException e) {

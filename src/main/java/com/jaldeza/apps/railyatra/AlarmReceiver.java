@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String text = b.getString("note");
 
 		note.setLatestEventInfo(context, text, title, pi);
-		note.flags |= Notification.DEFAULT_LIGHTS;
+		note.defaults |= Notification.DEFAULT_LIGHTS;
 		note.flags |= Notification.FLAG_AUTO_CANCEL;
 		note.defaults |= Notification.DEFAULT_VIBRATE;
 		note.defaults |= Notification.DEFAULT_SOUND;

@@ -178,7 +178,15 @@ public class AlarmScreen extends FragmentActivity {
 		overridePendingTransition(R.anim.slide_out_up,R.anim.slide_in_down);
 	}
 
-	public class DatePickerFragment extends DialogFragment implements
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
+	public static class DatePickerFragment extends DialogFragment implements
 	OnDateSetListener {
 
 @Override
@@ -195,14 +203,14 @@ public void onDateSet(DatePicker view, int year, int month, int day) {
 	day_str = String.valueOf(day);
 	month_str = String.valueOf(month);
 	year_str = String.valueOf(year);
-	date_btn.setText(new StringBuilder().append(day).append("-")
+	((AlarmScreen) getActivity()).date_btn.setText(new StringBuilder().append(day).append("-")
 			.append(month + 1).append("-").append(year).toString());
 	
 	
 }
 }
 
-public class TimePickerFragment extends DialogFragment implements
+public static class TimePickerFragment extends DialogFragment implements
 OnTimeSetListener {
 
 @Override
@@ -225,7 +233,7 @@ public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 	System.out.println("min......."+minute);
 	hour_str = String.valueOf(hourOfDay);
 	min_str = String.valueOf(minute);
-	time_btn.setText(new StringBuilder().append(hourOfDay).append(":")
+	((AlarmScreen) getActivity()).time_btn.setText(new StringBuilder().append(hourOfDay).append(":")
 			.append(minute).toString());
 }
 

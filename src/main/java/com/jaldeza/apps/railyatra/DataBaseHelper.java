@@ -48,4 +48,8 @@ public class DataBaseHelper {
 		myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(MyDatabaseManager.DB_NAME).getPath(),
 				null, SQLiteDatabase.OPEN_READWRITE);
 	}
+
+	public void close() {
+		myDataBase.close();
+	}
 }

@@ -90,10 +90,11 @@ public class FindRoute extends Activity {
 			if (c.moveToFirst()) {
 				do {
 					// Each suggestion reads "name - number". Column 1 comes first, then column 0,
-					// so the item click handler splits the text at the hyphen.
+					// so the item click handler splits the text at the last hyphen.
 					train_alist.add(c.getString(1)+" - "+c.getString(0));
 				} while (c.moveToNext());
 			}
+			c.close();
 
 			dbManager.close();
 
@@ -117,11 +118,11 @@ public class FindRoute extends Activity {
 
 				train_str = train_no_edit.getText().toString();
 
-				// The text before the first hyphen becomes the name and the text after it becomes
-				// the number used for the route lookup.
-				train_name = train_str.substring(0, train_str.indexOf("-")).trim();
+				// The text before the last hyphen becomes the name and the text after it becomes
+				// the number used for the route lookup, so a name may hold a hyphen.
+				train_name = train_str.substring(0, train_str.lastIndexOf("-")).trim();
 
-				train_no = train_str.substring(train_str.indexOf("-")+1).trim();
+				train_no = train_str.substring(train_str.lastIndexOf("-")+1).trim();
 				
 				try
 				{
@@ -209,10 +210,12 @@ public class FindRoute extends Activity {
 					}
 					else
 						str = "";
+					c.close();
 
 					dbManager.close();
 
-					String temp_arr[] = str.split("#");
+					// A train with no route row lists no stations.
+					String temp_arr[] = str.equals("") ? new String[0] : str.split("#");
 
 					dbManager.open();
 					String temp_name, temp_code;
@@ -224,6 +227,10 @@ public class FindRoute extends Activity {
 						if (c.moveToLast()) {
 							temp_name = c.getString(0);
 						}
+						// A code with no name entry shows no name, not the previous station's.
+						else
+							temp_name = "";
+						c.close();
 						// Stored as "name(code)". getView splits on the first "(" and the
 						// following ")", so both sides must keep this format.
 						temp_arr[i] = temp_name+"("+temp_code+")";

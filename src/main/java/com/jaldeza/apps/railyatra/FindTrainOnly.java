@@ -113,6 +113,7 @@ public class FindTrainOnly extends Activity {
         	    station_alist.add(c.getString(1)+" - "+c.getString(0));
         	  } while(c.moveToNext());
           }
+          c.close();
           dbManager.close();
 		}
 		catch(Exception e)	
@@ -280,6 +281,8 @@ public class FindTrainOnly extends Activity {
 					source_stn_code_alist.clear();
 					dest_stn_name_alist.clear();
 					dest_stn_code_alist.clear();
+					// The list lets go of the lists while the task refills them off the UI thread.
+					lv.setAdapter(null);
 					
 					new FindTrainsTask().execute();
 					try {						
@@ -391,12 +394,14 @@ public class FindTrainOnly extends Activity {
 			   {
 				 temp_source_std=std_cur.getString(0);				 
 			   }
+			   std_cur.close();
 			   //Getting std code for destination station.
 			   std_cur=dbManager.getStationSTDCodeFromStnCode(destination_stn_code_str);
 			   if(std_cur.moveToFirst())
 			   {
 				 temp_dest_std=std_cur.getString(0);	   
 			   }
+			   std_cur.close();
 			   
 			   //Getting all station codes from std code for source station.
 			   std_cur=dbManager.getStationCodesFromSTDCode(temp_source_std);
@@ -407,6 +412,7 @@ public class FindTrainOnly extends Activity {
 					 temp_source_alist.add(std_cur.getString(0));   
 				   }while(std_cur.moveToNext());
 			   }
+			   std_cur.close();
 				     		   
 			    //Getting all station codes from std code for destination station.
 			    std_cur=dbManager.getStationCodesFromSTDCode(temp_dest_std);
@@ -417,6 +423,7 @@ public class FindTrainOnly extends Activity {
 					  temp_dest_alist.add(std_cur.getString(0));
 					} while(std_cur.moveToNext());
 			    }
+			    std_cur.close();
 			    
 			    //removing the source station from arraylist.
 			    temp_source_alist.remove(source_stn_code_str);
@@ -476,6 +483,7 @@ public class FindTrainOnly extends Activity {
 											 train_name_alist.add(c2.getString(0)); 
 										 } while(c2.moveToPrevious());
 									 }
+									 c2.close();
 									 
 									 c2=dbManager.getStationNameFromCode(temp_source_code);
 									 if(c2.moveToLast())
@@ -485,6 +493,7 @@ public class FindTrainOnly extends Activity {
 											 source_stn_name_alist.add(c2.getString(0)); 
 										 } while(c2.moveToPrevious());
 									 }
+									 c2.close();
 									 
 									 c2=dbManager.getStationNameFromCode(temp_dest_code);
 									 if(c2.moveToLast())
@@ -494,6 +503,7 @@ public class FindTrainOnly extends Activity {
 											 dest_stn_name_alist.add(c2.getString(0)); 
 										 } while(c2.moveToPrevious());
 									 }	
+									 c2.close();
 									 
 									 
 								 train_route = train_route.substring(1);
@@ -524,6 +534,7 @@ public class FindTrainOnly extends Activity {
 						  
 					} while(c.moveToNext());
 				} //end of moveToFirst();
+				c.close();
 				
 					ArrayList<String> from_temp = new ArrayList<String>();
 				    ArrayList<String> to_temp = new ArrayList<String>();
@@ -536,6 +547,7 @@ public class FindTrainOnly extends Activity {
 							to_temp.add(cur.getString(2));
 						}while(cur.moveToPrevious());
 					}
+					cur.close();
 					// The two columns are checked separately. The test holds when the source code
 					// is in any row and the destination code is in any row.
 					if(from_temp.contains(source_stn_code_str) && to_temp.contains(destination_stn_code_str))

@@ -167,6 +167,7 @@ SharedPreferences pref;
 					train_alist.add(c.getString(1) + " - " + c.getString(0));
 				} while (c.moveToNext());
 			}
+			c.close();
 
 			dbManager.close();
 		} catch (Exception e) {
@@ -188,13 +189,13 @@ SharedPreferences pref;
 				
 				train_str = train_no_edit.getText().toString();
 				
-				// Adapter entries are "a - b", so the part before the first '-' is the name and
+				// Adapter entries are "a - b", so the part before the last '-' is the name and
 				// the part after is the number. For example, "X - 1" gives name "X" and number
-				// "1". A name containing '-' would be cut at that dash.
+				// "1", and "X-Y - 1" gives name "X-Y".
 				train_name = train_str.substring(0,
-						train_str.indexOf("-")).trim();
+						train_str.lastIndexOf("-")).trim();
 				train_no = train_str.substring(
-						train_str.indexOf("-") + 1).trim();
+						train_str.lastIndexOf("-") + 1).trim();
 				
 				try {
 					hideSoftKeyboard(FindTrains.this);
@@ -223,6 +224,7 @@ SharedPreferences pref;
 						{
 							temp.add("");
 						}
+						c.close();
 						
 						// An existing favourite is deleted and reinserted, so a train is stored
 						// once, as the newest row. When the table is empty, "" is added so the
@@ -302,6 +304,7 @@ SharedPreferences pref;
 						{
 							temp.add("");
 						}
+						c.close();
 						
 						if(temp.contains(train_no))
 						{
@@ -340,6 +343,7 @@ SharedPreferences pref;
 							+ c.getString(0));
 				} while (c.moveToNext());
 			}
+			c.close();
 
 			dbManager.close();
 		} catch (Exception e) {
@@ -782,6 +786,7 @@ SharedPreferences pref;
 				{
 					temp_source_std = std_cur.getString(0);
 				}
+				std_cur.close();
 				
 				std_cur = dbManager.getStationSTDCodeFromStnCode(destination_stn_code_str);
 				
@@ -789,6 +794,7 @@ SharedPreferences pref;
 				{
 					temp_dest_std = std_cur.getString(0);
 				}
+				std_cur.close();
 				
 				std_cur = dbManager.getStationCodesFromSTDCode(temp_source_std);
 				
@@ -799,6 +805,7 @@ SharedPreferences pref;
 						temp_source_alist.add(std_cur.getString(0));
 					} while (std_cur.moveToNext());	
 				}
+				std_cur.close();
 				
 				std_cur = dbManager.getStationCodesFromSTDCode(temp_dest_std);
 				
@@ -809,6 +816,7 @@ SharedPreferences pref;
 						temp_dest_alist.add(std_cur.getString(0));
 					} while (std_cur.moveToNext());	
 				}
+				std_cur.close();
 				
 				// The chosen stations are moved to the front of their lists so their own pairs are
 				// tried before stations sharing the same STD code. Removing first keeps each code
@@ -861,6 +869,7 @@ SharedPreferences pref;
 											train_name_alist.add(c2.getString(0));
 										} while (c2.moveToPrevious());
 									}
+									c2.close();
 
 									c2 = dbManager.getStationNameFromCode(temp_source_code);
 									if (c2.moveToLast()) {
@@ -868,6 +877,7 @@ SharedPreferences pref;
 											source_stn_name_alist.add(c2.getString(0));
 										} while (c2.moveToPrevious());
 									}
+									c2.close();
 
 									c2 = dbManager.getStationNameFromCode(temp_dest_code);
 									if (c2.moveToLast()) {
@@ -875,6 +885,7 @@ SharedPreferences pref;
 											dest_stn_name_alist.add(c2.getString(0));
 										} while (c2.moveToPrevious());
 									}
+									c2.close();
 
 									// Route entries are "code:arrival:departure" joined by '#'.
 									// For the source the departure (index 2) is kept; for the
@@ -900,6 +911,7 @@ SharedPreferences pref;
 						}						
 	 				} while (c.moveToNext());
 				}
+				c.close();
 
 				ArrayList<String> from_temp=new ArrayList<String>();
 				ArrayList<String> to_temp=new ArrayList<String>();
@@ -914,6 +926,7 @@ SharedPreferences pref;
 						to_temp.add(cur.getString(2));
 	 				} while (cur.moveToPrevious());
 				}
+				cur.close();
 
 				// The source code is looked up among stored sources and the destination among
 				// stored destinations independently, not as the same row.

@@ -428,7 +428,7 @@ public class MenuScreen extends Activity {
 	public boolean connectionAlert(Context ctx) {
 		boolean res = false;
 		ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if ((conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+		if ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 			res = true;
 			
 		}else{

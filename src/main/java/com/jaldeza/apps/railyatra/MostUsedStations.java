@@ -87,6 +87,7 @@ public class MostUsedStations extends Activity
 						to_st_name.add(c.getString(3));
 					}while(c.moveToPrevious());
 				}
+				c.close();
 				dbManager.close();
 			}catch(Exception e)
 			{
@@ -158,9 +159,13 @@ public class MostUsedStations extends Activity
 								to_st_code.remove(arg2);
 								to_st_name.remove(arg2);
 
-								// When the last row goes, the placeholder takes over.
+								// When the last row goes, the placeholder takes over and, as at
+								// start, cannot be picked.
 								if(from_st_code.size()==0)
+								{
 									lv.setAdapter(adaper2);
+									lv.setOnItemClickListener(null);
+								}
 								adapter1.notifyDataSetChanged();
 							}
 						});
@@ -197,6 +202,7 @@ public class MostUsedStations extends Activity
 					}
 					while(c.moveToPrevious());
 				}
+				c.close();
 				dbManager.close();			
 			}catch(Exception e)
 			{
@@ -253,7 +259,10 @@ public class MostUsedStations extends Activity
 								train_no.remove(arg2);
 
 								if(train_no.size()==0)
+								{
 									lv.setAdapter(adaper2);
+									lv.setOnItemClickListener(null);
+								}
 								adapter1.notifyDataSetChanged();
 							}
 						});
@@ -432,7 +441,7 @@ public class MostUsedStations extends Activity
 			View v = getLayoutInflater().inflate(R.layout.custom_most_used_list, parent, false);
 			TextView tv=(TextView) v.findViewById(R.id.textView1);
 
-			tv.setText("No Most Used Trains");
+			tv.setText(most_used.equalsIgnoreCase("Stations") ? "No Most Used Stations" : "No Most Used Trains");
 			return v;
 		}
 	}

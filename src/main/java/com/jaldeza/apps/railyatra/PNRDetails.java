@@ -79,6 +79,7 @@ public class PNRDetails extends Activity {
 					RailYatra.boarding_str = c.getString(0);
 				} while (c.moveToPrevious());
 			}
+			c.close();
 
 			// Same last-to-first walk as above. The first row's name replaces
 			// RailYatra.destination_str, and an empty result keeps the code.
@@ -88,6 +89,7 @@ public class PNRDetails extends Activity {
 					RailYatra.destination_str = c.getString(0);
 				} while (c.moveToPrevious());
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,6 +139,7 @@ public class PNRDetails extends Activity {
 			} while (c.moveToPrevious());
 		} else
 			temp.add("No PNR's available");
+		c.close();
 		dbManager.close();
 		// favorite2 marks a starred PNR and favoritefocus2 an unstarred one. The click handler
 		// uses the same mapping.
@@ -162,6 +165,7 @@ public class PNRDetails extends Activity {
 					} while (c.moveToPrevious());
 				} else
 					temp.add("No PNR's available");
+				c.close();
 
 				dbManager.close();
 

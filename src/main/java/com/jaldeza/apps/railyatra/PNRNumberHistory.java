@@ -68,6 +68,7 @@ public class PNRNumberHistory extends Activity {
 				} while (c.moveToPrevious());
 			} else
 				history_alist.add("No PNR's available");
+			c.close();
 
 			dbManager.close();
 
@@ -85,6 +86,7 @@ public class PNRNumberHistory extends Activity {
 				} while (c.moveToPrevious());
 			} else
 				starred_alist.add("No PNR's available");
+			c.close();
 			
 
 			dbManager.close();
@@ -229,10 +231,8 @@ public class PNRNumberHistory extends Activity {
 								}
 							});
 
-					// Because of the placeholder the list is never empty here, so the dialog also
-					// opens for the placeholder row. Deleting it passes the placeholder text to
-					// deleteHistoryNo and then adds it again.
-					if (history_alist.size() != 0)
+					// The placeholder row is no PNR to delete, as it is no PNR to pick.
+					if (!history_alist.get(position).contains("No"))
 						alert.show();
 
 					return true;
@@ -324,9 +324,8 @@ public class PNRNumberHistory extends Activity {
 								}
 							});
 
-					// The dialog also shows for the placeholder row, for the same reason as in
-					// history.
-					if (starred_alist.size() != 0)
+					// As in history, the placeholder row is not offered for deletion.
+					if (!starred_alist.get(position).contains("No"))
 						alert.show();
 
 					return true;

@@ -299,6 +299,7 @@ public class RailYatra extends Activity
 				{
 					temp.add("No PNR's available");
 				}
+				c.close();
 				dbManager.close();
 
 				if(temp.contains(pnr_no_str))
@@ -430,6 +431,15 @@ public class RailYatra extends Activity
 			Intent sentSMS = new Intent(SENT);
 
 			final PendingIntent sentPI = PendingIntent.getBroadcast(RailYatra.this, 0, sentSMS, 0);
+
+			// A receiver still waiting for an earlier SMS would handle this one's result too.
+			try
+			{
+				unregisterReceiver(bReceiver);
+			}
+			catch (Exception e)
+			{
+			}
 				
 			bReceiver = new BroadcastReceiver()
 			{
@@ -529,7 +539,14 @@ public class RailYatra extends Activity
 						
 						case 5:
 						System.out.println("Message cancelled........");
-						unregisterReceiver(bReceiver);
+						try
+						{
+							unregisterReceiver(bReceiver);
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
 						Toast.makeText(RailYatra.this, "Cancelled by user", Toast.LENGTH_LONG).show();
 						try
 						{
@@ -564,7 +581,7 @@ public class RailYatra extends Activity
         ConnectivityManager conMgr = (ConnectivityManager) ctx.
         				getSystemService(Context.CONNECTIVITY_SERVICE);
         
-        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == 
+        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == 
         				NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo
         					(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) 
         {
@@ -583,6 +600,14 @@ public class RailYatra extends Activity
 		if(adView != null)
 		{
 			adView.destroy();
+		}
+		// A receiver whose SMS result never came is released with the screen.
+		try
+		{
+			unregisterReceiver(bReceiver);
+		}
+		catch (Exception e)
+		{
 		}
 		super.onDestroy();
 	}
@@ -611,6 +636,7 @@ public class RailYatra extends Activity
 				{
 					temp += (char) i;
 				}
+				io.close();
 				return temp;
 			}
 			catch (Exception e)
@@ -625,7 +651,9 @@ public class RailYatra extends Activity
 			super.onPostExecute(result);
 			
 				
-				prog_dial.dismiss();
+				// No dialog was shown when the SMS went out offline.
+				if (prog_dial != null)
+					prog_dial.dismiss();
 				CallService cs = new CallService();
 				cs.tracking_railyatra(RailYatra.this, "PNREnquiry");
 				System.out.println("result........."+result);
@@ -810,6 +838,7 @@ public class RailYatra extends Activity
 						{
 							temp.add("No PNR's available");
 						}
+						c.close();
 						dbManager.close();
 
 						temp.contains(pnr_no_str);
@@ -833,6 +862,7 @@ public class RailYatra extends Activity
 								{
 									temp.add("No PNR's available");
 								}
+								c.close();
 								dbManager.close();
 
 								if(temp.contains(pnr_no_str))

@@ -130,6 +130,8 @@ public class Splash extends Activity{
 									throw sqle;
 									
 													}
+					           // It opened; it is closed before its file may be deleted below.
+					           myDbHelper2.close();
 					          
 					          SharedPreferences my_pref = getSharedPreferences("clear",Activity.MODE_PRIVATE);
 					          
@@ -172,6 +174,7 @@ public class Splash extends Activity{
 						          			throw sqle;
 											
 						          }
+						          myDbHelper2.close();
 						          
 						          pref_editor= my_pref.edit();  
 			           		    

@@ -58,10 +58,10 @@ public class StationSelection extends Activity {
 	    arr_alist=new ArrayList<String>();
 	    dep_alist=new ArrayList<String>();
 	    train_str=getIntent().getStringExtra("train_str");
-	    // train_str must contain "-": the part before the first "-" is the name and the rest is
+	    // train_str must contain "-": the part before the last "-" is the name and the rest is
 	    // the number, both trimmed.
-	    train_name_str=train_str.substring(0, train_str.indexOf("-")).trim();
-	    train_no_str=train_str.substring(train_str.indexOf("-")+1).trim();
+	    train_name_str=train_str.substring(0, train_str.lastIndexOf("-")).trim();
+	    train_no_str=train_str.substring(train_str.lastIndexOf("-")+1).trim();
 	         
 	    scheduled_date_str=new String();
 	    scheduled_source_time_str=new String();
@@ -77,6 +77,7 @@ public class StationSelection extends Activity {
 	    {
 	    	temp=c.getString(0);
 	    }
+	    c.close();
 	    dbManager.close();
 		// Route entries are separated by "#", and each entry is "code:arrival:departure", e.g.
 		// "X:a1:d1#Y:a2:d2" gives two stops.
@@ -91,12 +92,16 @@ public class StationSelection extends Activity {
 			dep_alist.add(stn_arr[2]);
 			temp=stn_arr[0]; // station code
 	        c=dbManager.getStationNameFromCode(temp);
-	        // If no name is found for a code, temp_name keeps the previous stop's name, or "" for
-	        // the first stop.
+	        // If no name is found for a code, temp_name is "".
 	        if(c.moveToLast())
 	        {
 	        	temp_name=c.getString(0); // station name
 	        }
+	        else
+	        {
+	        	temp_name="";
+	        }
+	        c.close();
 			// Rows are stored as "name(code)" and later split on the first "(" and ")", so a name
 			// must not contain "(".
 			temp_arr[i]=temp_name+"("+temp+")";

@@ -112,6 +112,7 @@ public class StationsList extends Activity
 		{
 			temp = c.getString(0);
 		}
+		c.close();
 
 		dbManager.close();
 
@@ -127,6 +128,12 @@ public class StationsList extends Activity
 			{
 				temp_name = c.getString(0) ;
 			}
+			// A code with no name entry shows no name, not the previous station's.
+			else
+			{
+				temp_name = "" ;
+			}
+			c.close();
 
 			temp_arr[i] = temp_name + "(" + temp_code + ")" ;
 		}
@@ -153,10 +160,13 @@ public class StationsList extends Activity
 			          try
 			          {
 			        	  Cursor std_cur = dbManager.getStationSTDCodeFromStnCode(station_code);
+			        	  // A station with no STD row has none, whatever the last one had.
+			        	  std_source = "";
 			        	  if (std_cur.moveToFirst())
 			        	  {
 			        		  std_source = std_cur.getString(0);
 			        	  }  
+			        	  std_cur.close();
 					  }
 					  catch (Exception e)
 					  {
@@ -239,10 +249,13 @@ public class StationsList extends Activity
 			          try
 			          {
 			        	  Cursor std_cur = dbManager.getStationSTDCodeFromStnCode(station_code);
+			        	  // A station with no STD row has none, whatever the last one had.
+			        	  std_source = "";
 			        	  if (std_cur.moveToFirst())
 			        	  {
 			        		  std_source = std_cur.getString(0);
 			        	  }  
+			        	  std_cur.close();
 					  }
 					  catch (Exception e)
 					  {
@@ -344,7 +357,7 @@ public class StationsList extends Activity
 	private boolean checkConnection(Context ctx)
 	{
 		ConnectivityManager conMgr  = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE) ;
-		return conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || 
+		return conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || 
 				conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
 	}
 
@@ -393,6 +406,14 @@ public class StationsList extends Activity
 		{
 			adView.destroy();
 		}
+		// A receiver whose SMS result never came is released with the screen.
+		try
+		{
+			unregisterReceiver(bReceiver);
+		}
+		catch (Exception e)
+		{
+		}
 		super.onDestroy();
 	}
 
@@ -434,6 +455,15 @@ public class StationsList extends Activity
 			Intent sentSMS = new Intent(SENT) ;
 
 			PendingIntent sentPI = PendingIntent.getBroadcast(StationsList.this, 0,sentSMS, 0);
+
+			// A receiver still waiting for an earlier SMS would handle this one's result too.
+			try
+			{
+				unregisterReceiver(bReceiver);
+			}
+			catch (Exception e)
+			{
+			}
 
 			bReceiver = new BroadcastReceiver() 
 			{
@@ -568,13 +598,18 @@ public class StationsList extends Activity
 			{
 				if (sending_message_str.indexOf("AD") != -1)
 				{
-					sending_message_str = sending_message_str.replace("AD", "ADA");
+					sending_message_str = sending_message_str.replaceFirst("AD", "ADA");
 				}
 				
 				if (!std_source.equalsIgnoreCase(""))
 				{
 					SmsManager sm = SmsManager.getDefault();
 					sm.sendTextMessage("139", null,sending_message_str, sentPI, null);
+				}
+				// No SMS goes out, so no result starts the lookup: online, it starts here.
+				else if (checkConnection(StationsList.this))
+				{
+					new ArrivalDepartureTask().execute();
 				}
 			}
 			catch (Exception e)
@@ -604,6 +639,11 @@ public class StationsList extends Activity
 			try
 			{
 				temp = cs.getResponceWithPost();
+				// null: the request failed or was answered with an error
+				if (temp == null)
+				{
+					temp = "";
+				}
 			}
 			catch (Exception e)
 			{

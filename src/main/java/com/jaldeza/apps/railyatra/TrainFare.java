@@ -135,17 +135,21 @@ public class TrainFare extends FragmentActivity {
 		seat_avail_date = (TextView) findViewById(R.id.seatavaildate_txt);
 		seat_avail_content = (TextView) findViewById(R.id.seatavail_data_txt);
 
+		// A station with no STD row has none, whatever the last train's had.
+		std_source = std_dest = "";
 		dbManager.open();
 		try {
 			Cursor std_cur = dbManager
 					.getStationSTDCodeFromStnCode(source_stn_code_str);
 			if (std_cur.moveToFirst())
 				std_source = std_cur.getString(0);
+			std_cur.close();
 
 			std_cur = dbManager
 					.getStationSTDCodeFromStnCode(destination_stn_code_str);
 			if (std_cur.moveToFirst())
 				std_dest = std_cur.getString(0);
+			std_cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			std_source = "";
@@ -231,9 +235,11 @@ public class TrainFare extends FragmentActivity {
 			} while (c.moveToPrevious());
 		} else
 			train_class_str = "";
+		c.close();
 		dbManager.close();
-		// each '1' in the class string marks the class at the same index
-		if (!train_class_str.equalsIgnoreCase("null")) {
+		// each '1' in the class string marks the class at the same index; with none marked, every
+		// class is offered
+		if (!train_class_str.equalsIgnoreCase("null") && train_class_str.contains("1")) {
 			for (int i = 0; i < train_class_str.length(); i++) {
 				if (String.valueOf(train_class_str.charAt(i))
 						.equalsIgnoreCase("1"))
@@ -695,6 +701,7 @@ public class TrainFare extends FragmentActivity {
 				while ((i = io.read()) != -1) {
 					temp += (char) i;
 				}
+				io.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 
@@ -742,6 +749,9 @@ public class TrainFare extends FragmentActivity {
 				String temp_class = "", temp_seat = "";
 				for (int i = 1; i < seat_arr.length; i++) {
 					String temp = seat_arr[i].replace(".", "");
+					// only "Seat <class>:<availability>" lines are listed
+					if (temp.indexOf(":") < 5)
+						continue;
 					temp_class = temp_class + temp.substring(5,temp.indexOf(":")).trim() + "\n\n";
 					temp_seat = temp_seat+ temp.substring(temp.indexOf(":") + 1).trim() + "\n\n";
 
@@ -764,7 +774,7 @@ public class TrainFare extends FragmentActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -790,19 +800,20 @@ public class TrainFare extends FragmentActivity {
 			else
 				Month = (month + 1) + "";
 
+			TrainFare fare = (TrainFare) getActivity();
 			date_str = String.valueOf(Day) + String.valueOf(Month)
 					+ String.valueOf(year).substring(2);
-			date_btn.setText(Day + "-" + Month + "-" + String.valueOf(year));
+			fare.date_btn.setText(Day + "-" + Month + "-" + String.valueOf(year));
 			Log.e("Date Formate", date_str);
 
-			date_boolean = true;
-			msg_query = "seat";
-			if (checkConnection(TrainFare.this)) {
+			fare.date_boolean = true;
+			fare.msg_query = "seat";
+			if (fare.checkConnection(fare)) {
 				isInternerConnected = true;
-				showMessageDialog();
+				fare.showMessageDialog();
 			} else{
 				isInternerConnected = false;
-				showInternetAlert();
+				fare.showInternetAlert();
 			}
 		}
 	}
@@ -832,6 +843,7 @@ public class TrainFare extends FragmentActivity {
 				while ((i = io.read()) != -1) {
 					temp += (char) i;
 				}
+				io.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 
@@ -901,6 +913,12 @@ public class TrainFare extends FragmentActivity {
 
 			PendingIntent sentPI = PendingIntent.getBroadcast(TrainFare.this, 0,
 					sentSMS, 0);
+
+			// A receiver still waiting for an earlier SMS would handle this one's result too.
+			try {
+				unregisterReceiver(bReceiver);
+			} catch (Exception e) {
+			}
 
 			bReceiver = new BroadcastReceiver() {
 				@Override
@@ -1015,6 +1033,9 @@ public class TrainFare extends FragmentActivity {
 						sending_message_str = sending_message_str.replace("SEAT", "SEATA");
 					sm.sendTextMessage("139", null, sending_message_str, sentPI, null);
 				}
+			} else if (isInternerConnected) {
+				// No SMS goes out, so no result starts the seat lookup: online, it starts here.
+				new SeatAvailabilityTask().execute();
 			}
 		}
 	};
@@ -1064,6 +1085,11 @@ public class TrainFare extends FragmentActivity {
 	protected void onDestroy() {
 		if (adView != null)
 			adView.destroy();
+		// A receiver whose SMS result never came is released with the screen.
+		try {
+			unregisterReceiver(bReceiver);
+		} catch (Exception e) {
+		}
 		super.onDestroy();
 	}
 

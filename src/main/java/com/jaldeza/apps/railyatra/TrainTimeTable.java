@@ -138,6 +138,7 @@ public class TrainTimeTable extends Activity  {
 					train_alist.add(c.getString(1)+" - "+c.getString(0));
 				}while (c.moveToNext());
 			}
+			c.close();
 			dbManager.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -153,8 +154,9 @@ public class TrainTimeTable extends Activity  {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				TrainTimeTable.train_str=train_no_edit.getText().toString();
-				TrainTimeTable.train_name=TrainTimeTable.train_str.substring(0, TrainTimeTable.train_str.indexOf("-")).trim();
-				TrainTimeTable.train_no=TrainTimeTable.train_str.substring(TrainTimeTable.train_str.indexOf("-")+1).trim();
+				// "name - number": the number follows the last hyphen, as a name may hold one too.
+				TrainTimeTable.train_name=TrainTimeTable.train_str.substring(0, TrainTimeTable.train_str.lastIndexOf("-")).trim();
+				TrainTimeTable.train_no=TrainTimeTable.train_str.substring(TrainTimeTable.train_str.lastIndexOf("-")+1).trim();
 				try {
 					hideSoftKeyboard(TrainTimeTable.this);
 				}catch(Exception e){
@@ -351,6 +353,12 @@ public class TrainTimeTable extends Activity  {
 				final PendingIntent sentPI = PendingIntent.getBroadcast(
 						TrainTimeTable.this, 0, sentSMS, 0);
 
+				// A receiver still waiting for an earlier SMS would handle this one's result too.
+				try{
+					unregisterReceiver(bReceiver);
+				}catch(Exception e){
+				}
+
 				 bReceiver = new BroadcastReceiver() {
 					
 					@Override
@@ -428,7 +436,11 @@ public class TrainTimeTable extends Activity  {
 									new WhereMyTrainTask().execute();
 								}
 							}
-							TrainTimeTable.this.unregisterReceiver(bReceiver);
+							try{
+								TrainTimeTable.this.unregisterReceiver(bReceiver);
+							}catch(Exception e){
+								e.printStackTrace();
+							}
 							Toast.makeText(TrainTimeTable.this, "Message Sending Failed", Toast.LENGTH_LONG).show();
 							break;
 						case 5:
@@ -554,6 +566,7 @@ public class TrainTimeTable extends Activity  {
 				while ((i = io.read()) != -1) {
 					temp = temp + (char) i;
 				}
+				io.close();
 				System.out.println("..........."+temp);
 				return temp;
 			}catch(Exception e){
@@ -566,7 +579,9 @@ public class TrainTimeTable extends Activity  {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			dialog.dismiss();
+			// No dialog was shown when the SMS went out offline.
+			if (dialog != null)
+				dialog.dismiss();
 			CallService cs=new CallService();
 			cs.tracking_railyatra(TrainTimeTable.this, "LocateTrain");			
 			String s=result.replaceAll("<br>", " ");
@@ -709,7 +724,7 @@ public class TrainTimeTable extends Activity  {
 	
 	private boolean checkConnection(Context ctx) {
 		ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+		if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
 				|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		} else {
@@ -741,6 +756,7 @@ public class TrainTimeTable extends Activity  {
 				while ((i = io.read()) != -1) {
 					temp = temp + (char) i;
 				}
+				io.close();
 				System.out.println("..........."+temp);
 				return temp;
 			}catch(Exception e){
@@ -861,6 +877,11 @@ public class TrainTimeTable extends Activity  {
 	protected void onDestroy() {
 		if (adView != null) {
 			adView.destroy();
+		}
+		// A receiver whose SMS result never came is released with the screen.
+		try{
+			unregisterReceiver(bReceiver);
+		}catch(Exception e){
 		}
 		super.onDestroy();
 	}

@@ -153,7 +153,7 @@ public class JourneyTest extends AppTest {
 		list = recent.findViewById(R.id.listView1);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		Host.tap(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(List.of("No Most Used Trains"), column(list, R.id.textView1));
+		assertEquals(List.of("No Most Used Stations"), column(list, R.id.textView1));
 		MyDatabaseManager db = new MyDatabaseManager(app).open();
 		assertEquals(0, db.getMostUsedStation().getCount());
 		db.close();
