@@ -606,10 +606,14 @@ public class StationsList extends Activity
 					SmsManager sm = SmsManager.getDefault();
 					sm.sendTextMessage("139", null,sending_message_str, sentPI, null);
 				}
-				// No SMS goes out, so no result starts the lookup: online, it starts here.
-				else if (checkConnection(StationsList.this))
+				// No SMS goes out, so no result comes to the receiver: online, the lookup starts here.
+				else
 				{
-					new ArrivalDepartureTask().execute();
+					unregisterReceiver(bReceiver);
+					if (checkConnection(StationsList.this))
+					{
+						new ArrivalDepartureTask().execute();
+					}
 				}
 			}
 			catch (Exception e)

@@ -1033,9 +1033,12 @@ public class TrainFare extends FragmentActivity {
 						sending_message_str = sending_message_str.replace("SEAT", "SEATA");
 					sm.sendTextMessage("139", null, sending_message_str, sentPI, null);
 				}
-			} else if (isInternerConnected) {
-				// No SMS goes out, so no result starts the seat lookup: online, it starts here.
-				new SeatAvailabilityTask().execute();
+			} else {
+				// No SMS goes out, so no result comes to the receiver: online, the seats are
+				// looked up here.
+				unregisterReceiver(bReceiver);
+				if (isInternerConnected)
+					new SeatAvailabilityTask().execute();
 			}
 		}
 	};

@@ -1,6 +1,7 @@
 package com.jaldeza.apps.railyatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -157,6 +159,9 @@ public class JourneyTest extends AppTest {
 		MyDatabaseManager db = new MyDatabaseManager(app).open();
 		assertEquals(0, db.getMostUsedStation().getCount());
 		db.close();
+		// the placeholder that takes the last row's place is nothing to pick
+		list.performItemClick(null, 0, 0);
+		assertFalse(recent.isFinishing());
 
 		// a recent train goes back into the train field
 		stopsOf("TAJ EXPRESS - 12280");
@@ -168,6 +173,15 @@ public class JourneyTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		Host.idle();
 		assertEquals("TAJ EXPRESS - 12280", text(find, R.id.train_no_edit_txt));
+
+		find.findViewById(R.id.most_used_train_btn).performClick();
+		recent = Host.opened(find, MostUsedStations.class);
+		list = recent.findViewById(R.id.listView1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(List.of("No Most Used Trains"), column(list, R.id.textView1));
+		list.performItemClick(null, 0, 0);
+		assertFalse(recent.isFinishing());
 	}
 
 	TrainFare fareScreen() {
@@ -200,6 +214,16 @@ public class JourneyTest extends AppTest {
 		fare.findViewById(R.id.train_fate_btn).performClick();
 		Host.waitFor("the Tatkal fare", () -> ShadowDialog.getLatestDialog().findViewById(R.id.fare_txt) != null
 				&& text(ShadowDialog.getLatestDialog().findViewById(R.id.fare_txt)).equals("\u20B92238"));
+
+		// a train with no class on record offers every class
+		MyDatabaseManager db = new MyDatabaseManager(app).open();
+		db.deleteTrainData("12951");
+		db.insertTrainData("12951", "MUMBAI RAJDHANI", "00000000", "Daily");
+		db.close();
+		TrainFare any = fareScreen();
+		assertEquals("AC 3 tier", text(any, R.id.class_edit));
+		any.findViewById(R.id.class_edit).performClick();
+		assertEquals(8, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).getAdapter().getCount());
 	}
 
 	@Test
@@ -219,6 +243,26 @@ public class JourneyTest extends AppTest {
 		assertEquals("AVAILABLE 318", text(shown.findViewById(R.id.fare_txt)));
 		assertEquals("20-12-2026", text(fare, R.id.seatavaildate_txt));
 		Host.request("Event=SeatAvailability");
+
+		// a line after the seats that is none of them is left out
+		fare.new SeatAvailabilityTask().onPostExecute("Train:12951 MUMBAI RAJDHANI<br>20-12-2026<br>Seat 3A:AVAILABLE 318<br>Chart not prepared");
+		assertEquals("AVAILABLE 318", text(ShadowDialog.getLatestDialog().findViewById(R.id.fare_txt)));
+
+		// Mumbai Central has no STD code: no SMS goes out, and the seats are still looked up
+		MyDatabaseManager db = new MyDatabaseManager(app).open();
+		db.insertStdCode("MMCT", "900022");
+		db.close();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		TrainFare noStd = fareScreen();
+		noStd.findViewById(R.id.seat_availability_btn).performClick();
+		Host.waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, Calendar.DECEMBER, 20);
+		Host.tap(date, Dialog.BUTTON_POSITIVE);
+		ShadowDialog.getLatestDialog().findViewById(R.id.send_btn).performClick();
+		Host.waitFor("the seats", () -> ShadowDialog.getLatestDialog().findViewById(R.id.header_txt) != null);
+		assertEquals("AVAILABLE 318", text(ShadowDialog.getLatestDialog().findViewById(R.id.fare_txt)));
+		assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 
 	FindTrainOnly findTrainsOnly(String from, String to) {
@@ -259,5 +303,13 @@ public class JourneyTest extends AppTest {
 		assertEquals(List.of("BANDRA TERMINUS", "BORIVALI", "SURAT", "VADODARA JN", "KOTA JN", "NEW DELHI"),
 				column(stops, R.id.train_name_txt));
 		Host.request("Event=findroute");
+
+		// a train with no route on record has no stops to list
+		MyDatabaseManager db = new MyDatabaseManager(app).open();
+		db.deleteRouteData("12050");
+		db.close();
+		Host.pick((AutoCompleteTextView) route.findViewById(R.id.train_no_edit_txt), "GATIMAAN EXPRESS - 12050");
+		route.findViewById(R.id.find_route_btn).performClick();
+		assertEquals(0, stops.getAdapter().getCount());
 	}
 }

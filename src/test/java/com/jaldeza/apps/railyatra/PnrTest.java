@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.NetworkInfo;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Button;
@@ -105,6 +107,17 @@ public class PnrTest extends AppTest {
 		assertEquals("Message Sending Failed", ShadowToast.getTextOfLatestToast());
 		Host.opened(pnr, PNRDetails.class);
 
+		// a tablet with Wi-Fi only, offline when asking: the SMS still goes, and the status is fetched
+		// once Wi-Fi is back
+		RailYatra tablet = pnrScreen();
+		networks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+		ask(tablet, "4561237890");
+		assertEquals("Internet connection is not available.", message());
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		networks(null, NetworkInfo.State.CONNECTED);
+		Host.sendSms(Activity.RESULT_OK);
+		Host.opened(tablet, PNRDetails.class);
+
 		// asked again, a number stays once in the history, as the newest
 		ask(pnr, "1111111111");
 		MyDatabaseManager db = new MyDatabaseManager(app).open();
@@ -175,13 +188,18 @@ public class PnrTest extends AppTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("P1:CNF/B2/33"));
 
 		details.findViewById(R.id.alarm_btn).performClick();
-		AlarmScreen alarm = Host.opened(details, AlarmScreen.class);
+		ActivityController<AlarmScreen> screen = Robolectric.buildActivity(AlarmScreen.class, Host.started(details)).setup();
+		AlarmScreen alarm = screen.get();
 		assertEquals("PNR : 4561237890", text(alarm, R.id.pnr_txt));
 		alarm.findViewById(R.id.add_btn).performClick();
 		assertEquals("Please enter valid date", ShadowToast.getTextOfLatestToast());
 
 		alarm.findViewById(R.id.date_edit).performClick();
 		Host.waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
+		// the screen is turned while the picker is open: it comes back with a picker that fills it in
+		Dialog before = ShadowDialog.getLatestDialog();
+		alarm = screen.recreate().get();
+		Host.waitFor("the picker again", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2027, Calendar.MARCH, 5);
 		Host.tap(date, Dialog.BUTTON_POSITIVE);
@@ -205,7 +223,10 @@ public class PnrTest extends AppTest {
 		// the alarm goes off: the receiver shows the note
 		set.operation.send();
 		Host.waitFor("the notification", () -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
-		assertEquals("Check PNR status", shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications().get(0)).getContentTitle());
+		Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("Check PNR status", shadowOf(note).getContentTitle());
+		// it sounds once, and with the default lights
+		assertEquals(0, note.flags & Notification.FLAG_INSISTENT);
+		assertEquals(Notification.DEFAULT_LIGHTS, note.defaults & Notification.DEFAULT_LIGHTS);
 	}
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The start, the menu and what it offers besides the enquiries, and the reports to the app's
@@ -153,12 +151,14 @@ public class StartTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.moreapp_btn).performClick();
 		assertEquals("https://play.google.com/store/search?q=sdlapps&c=apps", Host.started(menu).getDataString());
 
+		// a tablet with Wi-Fi only and no mobile radio opens the store too
+		networks(null, NetworkInfo.State.CONNECTED);
+		menu.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ratereview_btn).performClick();
+		assertEquals("market://details?id=com.jaldeza.apps.railyatra", Host.started(menu).getDataString());
+
 		// offline, the store is not opened
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
-			shadowOf(net).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
-					true, NetworkInfo.State.DISCONNECTED));
-		}
+		networks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
 		menu.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ratereview_btn).performClick();
 		assertEquals("Internet connection is not available.", message());

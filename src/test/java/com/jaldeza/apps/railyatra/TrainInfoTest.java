@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -41,6 +43,8 @@ public class TrainInfoTest extends AppTest {
 
 	@Test
 	public void runningStatusShowsWhereTheTrainIsAndWhetherItIsLate() throws Exception {
+		// on a tablet with Wi-Fi only
+		networks(null, NetworkInfo.State.CONNECTED);
 		WhereMyTrain late = whereIs("MUMBAI RAJDHANI - 12951", "SPOTA 12951");
 		assertEquals("Departed", text(late, R.id.depart_arriv_stn_heading_txt));
 		assertEquals("SURAT", text(late, R.id.depart_arriv_stn_txt));
@@ -94,7 +98,7 @@ public class TrainInfoTest extends AppTest {
 	}
 
 	@Test
-	public void trainInfoNeedsAPickedTrain() {
+	public void trainInfoNeedsAPickedTrain() throws Exception {
 		MenuScreen menu = open(MenuScreen.class);
 		menu.findViewById(R.id.time_table_btn).performClick();
 		TrainTimeTable info = Host.opened(menu, TrainTimeTable.class);
@@ -107,10 +111,20 @@ public class TrainInfoTest extends AppTest {
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		}
 		assertEquals(null, shadowOf(info).getNextStartedActivity());
+
+		// a name with a hyphen in it: the number is what follows the last one
+		MyDatabaseManager db = new MyDatabaseManager(app).open();
+		db.deleteTrainData("12951");
+		db.insertTrainData("12951", "MUMBAI-DELHI RAJDHANI", "11100000", "Daily");
+		db.close();
+		trainInfo(R.id.current_status_btn, "MUMBAI-DELHI RAJDHANI - 12951").findViewById(R.id.where_is_my_train_btn).performClick();
+		assertEquals("SPOTA 12951", Host.sendSms(Activity.RESULT_OK));
 	}
 
 	@Test
 	public void arrivalAndDepartureAtAStationOfTheRoute() throws Exception {
+		// on a tablet with Wi-Fi only
+		networks(null, NetworkInfo.State.CONNECTED);
 		TrainTimeTable info = trainInfo(R.id.arrival_depart_btn, "MUMBAI RAJDHANI - 12951");
 		info.findViewById(R.id.arrival_depart).performClick();
 		StationsList stations = Host.opened(info, StationsList.class);
@@ -143,5 +157,40 @@ public class TrainInfoTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.setalarm_btn).performClick();
 		AlarmScreen alarm = Host.opened(mumbai, AlarmScreen.class);
 		assertEquals("Train: MUMBAI RAJDHANI - 12951", text(alarm, R.id.pnr_txt));
+
+		// a station with no STD code gets no SMS, and is still looked up
+		MyDatabaseManager db = new MyDatabaseManager(app).open();
+		db.insertStdCode("KOTA", "900744");
+		// a station code holding "AD" goes into the SMS whole
+		db.insertStationData("ADI", "AHMEDABAD JN");
+		db.insertStdCode("ADI", "079");
+		db.updateRouteData("12951", "MMCT:--:17.00#ADI:22.00:22.10#KOTA:03.15:03.25#NDLS:08.32:--");
+		db.close();
+		info.findViewById(R.id.arrival_depart).performClick();
+		stations = Host.opened(info, StationsList.class);
+		((ListView) stations.findViewById(R.id.listView1)).performItemClick(null, 1, 0);
+		assertEquals("ADA 12951 ADI", Host.sendSms(Activity.RESULT_OK));
+		Host.request("%20ADI");
+
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		info.findViewById(R.id.arrival_depart).performClick();
+		stations = Host.opened(info, StationsList.class);
+		((ListView) stations.findViewById(R.id.listView1)).performItemClick(null, 2, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.send_btn).performClick();
+		assertEquals("KOTA JN", text(Host.opened(stations, ArrivalOrDeparture.class), R.id.station_name_txt));
+		assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+		// the feed cannot be reached: the lookup still ends, and the list closes
+		String feed = System.getProperty("railfeed.host");
+		System.setProperty("railfeed.host", "127.0.0.1:1");
+		try {
+			info.findViewById(R.id.arrival_depart).performClick();
+			StationsList unreached = Host.opened(info, StationsList.class);
+			((ListView) unreached.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+			Host.sendSms(Activity.RESULT_OK);
+			Host.waitFor("the list to close", unreached::isFinishing);
+		} finally {
+			System.setProperty("railfeed.host", feed);
+		}
 	}
 }
