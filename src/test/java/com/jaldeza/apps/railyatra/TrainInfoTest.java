@@ -121,6 +121,14 @@ public class TrainInfoTest extends AppTest {
 		assertEquals("SPOTA 12951", Host.sendSms(Activity.RESULT_OK));
 	}
 
+	/** Opens the train's stations and picks the one at the given row. */
+	static StationsList stationPicked(TrainTimeTable info, int row) {
+		info.findViewById(R.id.arrival_depart).performClick();
+		StationsList stations = Host.opened(info, StationsList.class);
+		((ListView) stations.findViewById(R.id.listView1)).performItemClick(null, row, 0);
+		return stations;
+	}
+
 	@Test
 	public void arrivalAndDepartureAtAStationOfTheRoute() throws Exception {
 		// on a tablet with Wi-Fi only
@@ -144,9 +152,7 @@ public class TrainInfoTest extends AppTest {
 		Host.request("Event=TrainEnquiry");
 
 		// at its first station the train departs
-		info.findViewById(R.id.arrival_depart).performClick();
-		stations = Host.opened(info, StationsList.class);
-		((ListView) stations.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		stations = stationPicked(info, 0);
 		Host.sendSms(Activity.RESULT_OK);
 		ArrivalOrDeparture mumbai = Host.opened(stations, ArrivalOrDeparture.class);
 		assertEquals("Scheduled Departure", text(mumbai, R.id.scheduled_txt));
@@ -166,16 +172,12 @@ public class TrainInfoTest extends AppTest {
 		db.insertStdCode("ADI", "079");
 		db.updateRouteData("12951", "MMCT:--:17.00#ADI:22.00:22.10#KOTA:03.15:03.25#NDLS:08.32:--");
 		db.close();
-		info.findViewById(R.id.arrival_depart).performClick();
-		stations = Host.opened(info, StationsList.class);
-		((ListView) stations.findViewById(R.id.listView1)).performItemClick(null, 1, 0);
+		stationPicked(info, 1);
 		assertEquals("ADA 12951 ADI", Host.sendSms(Activity.RESULT_OK));
 		Host.request("%20ADI");
 
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		info.findViewById(R.id.arrival_depart).performClick();
-		stations = Host.opened(info, StationsList.class);
-		((ListView) stations.findViewById(R.id.listView1)).performItemClick(null, 2, 0);
+		stations = stationPicked(info, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.send_btn).performClick();
 		assertEquals("KOTA JN", text(Host.opened(stations, ArrivalOrDeparture.class), R.id.station_name_txt));
 		assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -184,9 +186,7 @@ public class TrainInfoTest extends AppTest {
 		String feed = System.getProperty("railfeed.host");
 		System.setProperty("railfeed.host", "127.0.0.1:1");
 		try {
-			info.findViewById(R.id.arrival_depart).performClick();
-			StationsList unreached = Host.opened(info, StationsList.class);
-			((ListView) unreached.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+			StationsList unreached = stationPicked(info, 0);
 			Host.sendSms(Activity.RESULT_OK);
 			Host.waitFor("the list to close", unreached::isFinishing);
 		} finally {
