@@ -169,23 +169,23 @@ public class UserAccountDetail {
 
 	}
 
-	// Maps the phone type: 0 UNKNOWN, 1 GSM, 2 CDMA, anything else UNKNOWN.
+	// Maps the phone type to "GSM", "CDMA" or "UNKNOWN".
 	public String getUser_NetWorkType() {
 
 		String networkType = "N/A";
 
 		try {
 
-			// Codes other than 1 and 2 become "UNKNOWN". "N/A" means the call threw.
+			// Types other than GSM and CDMA become "UNKNOWN". "N/A" means the call threw.
 			int value = tManager.getPhoneType();
 
-			if (value == 0) {
+			if (value == TelephonyManager.PHONE_TYPE_NONE) {
 
 				networkType = "UNKNOWN";
-			} else if (value == 1) {
+			} else if (value == TelephonyManager.PHONE_TYPE_GSM) {
 
 				networkType = "GSM";
-			} else if (value == 2) {
+			} else if (value == TelephonyManager.PHONE_TYPE_CDMA) {
 
 				networkType = "CDMA";
 			} else {

@@ -147,7 +147,7 @@ public class AlarmScreen extends FragmentActivity {
 					// PendingIntent, so setting a new alarm replaces the one still pending.
 					PendingIntent sender = PendingIntent.getBroadcast(
 							AlarmScreen.this, 1, alarmintent,
-							PendingIntent.FLAG_UPDATE_CURRENT + 2);
+							PendingIntent.FLAG_UPDATE_CURRENT + Intent.FILL_IN_DATA);
 
 					AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 

@@ -659,25 +659,25 @@ public class FindTrainOnly extends Activity {
     
     public String fetchURL() {
    	 // Each of these getters returns "local" when its key has never been stored.
-   	 SharedPreferences urlPref=getSharedPreferences("com.jaldeza.apps.railyatra", 0);
+   	 SharedPreferences urlPref=getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
    	 String fbID = urlPref.getString("url", "local");
    	return fbID;
        }
 	
 	public String fetchDeviceID() {
-	 SharedPreferences idPref=getSharedPreferences("com.jaldeza.apps.railyatra", 0);
+	 SharedPreferences idPref=getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
    	 String fbID = idPref.getString("deviceId", "local");
    	return fbID;
     }
 	
 	public String fetchID() {
-		 SharedPreferences idPref=getSharedPreferences("com.jaldeza.apps.railyatra", 0);
+		 SharedPreferences idPref=getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
 	   	 String fbID = idPref.getString("id", "local");
 	   	return fbID;
 	    }
 	
 	public boolean fetchShowAdd() {
-		 SharedPreferences okPref=getSharedPreferences("com.jaldeza.apps.railyatra", 0);
+		 SharedPreferences okPref=getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
 	   	 // This is false when the key has never been stored.
 	   	 boolean okcondition = okPref.getBoolean("ok", false);
 	   	return okcondition;

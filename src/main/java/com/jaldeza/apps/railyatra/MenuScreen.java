@@ -296,7 +296,7 @@ public class MenuScreen extends Activity {
 		dbManager = new MyDatabaseManager(this);
 		
 		// Report the app launch only once
-		SharedPreferences launcher_pref= getSharedPreferences("launch", 0);
+		SharedPreferences launcher_pref= getSharedPreferences("launch", MODE_PRIVATE);
         
         // A missing key reads as "launch", so only the first run on a fresh install matches.
         String str2=launcher_pref.getString("launch", "launch");
@@ -422,13 +422,13 @@ public class MenuScreen extends Activity {
 	
 	
 	/**
-	 * Network types 0 and 1 are mobile and Wi-Fi. Returns true if either is connected. Otherwise
+	 * Returns true if the mobile or the Wi-Fi network is connected. Otherwise
 	 * it shows an error dialog and returns false, so callers only need to check the result.
 	 */
 	public boolean connectionAlert(Context ctx) {
 		boolean res = false;
 		ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+		if ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 			res = true;
 			
 		}else{
@@ -455,7 +455,7 @@ public class MenuScreen extends Activity {
 	  */
 	 private boolean checkConnection(Context ctx){
 		 ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-	        if ((conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+	        if ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
 	        { 
 	        	return true;
 	        }	
@@ -476,27 +476,27 @@ public class MenuScreen extends Activity {
 	 public String fetchURL() {
 		 // Each getter returns a fixed default ("local", "old" or false) until saveData has stored
 		 // a value.
-		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra",0).getString("url", "local");
+		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("url", "local");
 	     return fbID;
 	 }
 	 
 	 public String fetchID() {
-		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra",0).getString("id", "local");
+		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("id", "local");
 	     return fbID;
 	 }
 	 
 	 public String fetchDeviceID() {
-		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra",0).getString("deviceId", "local");
+		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("deviceId", "local");
 	     return fbID;
 	 }
 	 
 	 public boolean fetchShowAdd() {
-		 boolean okcondition = getSharedPreferences("com.jaldeza.apps.railyatra",0).getBoolean("ok", false);
+		 boolean okcondition = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getBoolean("ok", false);
 	     return okcondition;
 	 }
 	 
 	 public String changeid() {
-		 String changeid= getSharedPreferences("com.jaldeza.apps.railyatra",0).getString("changeid", "old");
+		 String changeid= getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("changeid", "old");
 		 return changeid;
 		}
 	 
@@ -505,7 +505,7 @@ public class MenuScreen extends Activity {
 	// Save the data
 	 public void saveData (String url,String id,String deviceId ,boolean okValue, String strary) {
 		 // All five values go in one commit, so the getters never see a partly written set.
-		 SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra",0);
+		 SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
 	     SharedPreferences.Editor editor = prefs.edit();
 	     editor.putString("url",url);
 	     editor.putString("id",id);

@@ -303,22 +303,22 @@ public class MostUsedStations extends Activity
 	
 	public String fetchURL()
 	{
-		// Mode 0 is a private preferences file; "local" is returned when the key is absent.
-		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", 0);
+		// "local" is returned when the key is absent.
+		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
 		String fbID = prefs.getString("url", "local");
 		return fbID;
 	}
 	
 	public String fetchDeviceID()
 	{
-		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", 0);
+		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
 		String fbID = prefs.getString("deviceId", "local");
 		return fbID;
 	}
 	
 	public String fetchID()
 	{
-		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", 0);
+		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
 		String fbID = prefs.getString("id", "local");
 		return fbID;
 	}
@@ -328,7 +328,7 @@ public class MostUsedStations extends Activity
 	 */
 	public boolean fetchShowAdd()
 	{
-		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", 0);
+		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
 		boolean okcondition = prefs.getBoolean("ok", false);
 		return okcondition;
 	}

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -382,7 +383,7 @@ public class RailYatra extends Activity
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.custom_sms_dialog);
 		
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 
 		EditText et = (EditText)d.findViewById(R.id.editText1);
 		sending_message_str= "PNR " +pnr_no_str;
@@ -537,7 +538,7 @@ public class RailYatra extends Activity
 						Toast.makeText(RailYatra.this, "Message Sending Failed", Toast.LENGTH_LONG).show();
 						break;
 						
-						case 5:
+						case SmsManager.RESULT_ERROR_LIMIT_EXCEEDED:
 						System.out.println("Message cancelled........");
 						try
 						{

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -193,7 +194,7 @@ public class StationsList extends Activity
 					d.getWindow();
 					d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					d.setContentView(R.layout.custom_sms_dialog);
-					d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 					EditText et = (EditText) d.findViewById(R.id.editText1);
 					try
@@ -305,7 +306,7 @@ public class StationsList extends Activity
 				d.getWindow();
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				d.setContentView(R.layout.custom_sms_dialog);
-				d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				EditText et = (EditText) d.findViewById(R.id.editText1);
 				try
@@ -419,27 +420,27 @@ public class StationsList extends Activity
 
 	public String fetchURL()
 	{
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", 0).getString("url", "local");
+		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("url", "local");
 
 		return fbID;
 	}
 
 	public String fetchDeviceID()
 	{
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", 0).getString("deviceId", "local");
+		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("deviceId", "local");
 
 		return fbID;
 	}
 
 	public String fetchID()
 	{
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", 0).getString("id", "local");
+		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("id", "local");
 
 		return fbID;
 	}
 	public boolean fetchShowAdd()
 	{
-		boolean okcondition = getSharedPreferences("com.jaldeza.apps.railyatra", 0).getBoolean("ok", false);
+		boolean okcondition = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getBoolean("ok", false);
 
 		return okcondition;
 
@@ -477,12 +478,12 @@ public class StationsList extends Activity
 						if(checkConnection(StationsList.this))
 						{
 							new ArrivalDepartureTask().execute();
-							Toast.makeText(StationsList.this, "Please check your message inbox to know more about Arrival/Departure.", 1).show();
+							Toast.makeText(StationsList.this, "Please check your message inbox to know more about Arrival/Departure.", Toast.LENGTH_LONG).show();
 						}
 						else
 						{
-							String ticket_str = "Please check your message inbox to know more about Arrival/Departure." ;
-							Toast.makeText(StationsList.this, ticket_str, 1).show();
+							String offlineMessage = "Please check your message inbox to know more about Arrival/Departure." ;
+							Toast.makeText(StationsList.this, offlineMessage, Toast.LENGTH_LONG).show();
 						}
 
 						try
@@ -510,7 +511,7 @@ public class StationsList extends Activity
 						{
 							e.printStackTrace();
 						}
-						Toast.makeText(StationsList.this, "Message Sending Failed", 1).show();
+						Toast.makeText(StationsList.this, "Message Sending Failed", Toast.LENGTH_LONG).show();
 						break;
 
 					case SmsManager.RESULT_ERROR_RADIO_OFF:
@@ -526,7 +527,7 @@ public class StationsList extends Activity
 						{
 							e.printStackTrace();
 						}
-						Toast.makeText(StationsList.this, "Message Sending Failed", 1).show();
+						Toast.makeText(StationsList.this, "Message Sending Failed", Toast.LENGTH_LONG).show();
 						break;
 
 					case SmsManager.RESULT_ERROR_NULL_PDU:
@@ -542,7 +543,7 @@ public class StationsList extends Activity
 						{
 							e.printStackTrace();
 						}
-						Toast.makeText(StationsList.this, "Message Sending Failed", 1).show();
+						Toast.makeText(StationsList.this, "Message Sending Failed", Toast.LENGTH_LONG).show();
 						break;
 
 					case SmsManager.RESULT_ERROR_NO_SERVICE:
@@ -558,10 +559,10 @@ public class StationsList extends Activity
 						{
 							e.printStackTrace();
 						}
-						Toast.makeText(StationsList.this, "Message Sending Failed", 1).show();
+						Toast.makeText(StationsList.this, "Message Sending Failed", Toast.LENGTH_LONG).show();
 						break;
 
-					case 5:
+					case SmsManager.RESULT_ERROR_LIMIT_EXCEEDED:
 						try
 						{
 							if(checkConnection(StationsList.this))
@@ -583,7 +584,7 @@ public class StationsList extends Activity
 						{
 							e.printStackTrace();
 						}
-						Toast.makeText(StationsList.this, "Cancelled by user", 1).show();
+						Toast.makeText(StationsList.this, "Cancelled by user", Toast.LENGTH_LONG).show();
 						break;
 
 					default:
@@ -856,7 +857,7 @@ public class StationsList extends Activity
 							e.printStackTrace();
 						}
 
-						Toast.makeText(StationsList.this, result, 1).show();
+						Toast.makeText(StationsList.this, result, Toast.LENGTH_LONG).show();
 						finish() ;
 						StationsList.this.overridePendingTransition(R.anim.slide_out_up,R.anim.slide_in_down);
 					}

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -499,7 +500,7 @@ public class TrainFare extends FragmentActivity {
 		d.getWindow();
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.custom_sms_dialog);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		EditText et = (EditText) d.findViewById(R.id.editText1);
 		if (msg_query.equalsIgnoreCase("fare"))
@@ -588,7 +589,7 @@ public class TrainFare extends FragmentActivity {
 		d.getWindow();
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.custom_train_fare_dialog);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView heading_txt = (TextView) d.findViewById(R.id.header_txt);
 		TextView heading_txt2 = (TextView) d.findViewById(R.id.header_txt2);
@@ -997,7 +998,7 @@ public class TrainFare extends FragmentActivity {
 								Toast.LENGTH_LONG).show();
 						break;
 
-					case 5:
+					case SmsManager.RESULT_ERROR_LIMIT_EXCEEDED:
 						try {
 							unregisterReceiver(bReceiver);
 						} catch (Exception e) {

@@ -443,7 +443,7 @@ public class TrainTimeTable extends Activity  {
 							}
 							Toast.makeText(TrainTimeTable.this, "Message Sending Failed", Toast.LENGTH_LONG).show();
 							break;
-						case 5:
+						case SmsManager.RESULT_ERROR_LIMIT_EXCEEDED:
 							System.out.println("Message cancelled........");
 							try{
 								TrainTimeTable.this.unregisterReceiver(bReceiver);

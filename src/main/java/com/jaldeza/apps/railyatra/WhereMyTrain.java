@@ -126,13 +126,13 @@ linearThird.getBackground().setAlpha(100);
 			timeText.setTextColor(Color.parseColor("#9e2216"));
 		}
 		}else{
-			// 8 is View.GONE, so the row also gives up its space in the layout.
-			findViewById(R.id.late_lay).setVisibility(8);
+			// The row also gives up its space in the layout.
+			findViewById(R.id.late_lay).setVisibility(View.GONE);
 			// The whole next-station block hides only when all three fields are empty. If just one
 			// time is missing, only the late row above is removed.
 			if((next_sch_str.equalsIgnoreCase("") && (next_exp_str.equalsIgnoreCase(""))&& (next_stn_str.equalsIgnoreCase("")))){
 				
-				findViewById(R.id.linear_sec).setVisibility(8);
+				findViewById(R.id.linear_sec).setVisibility(View.GONE);
 			}
 			
 		}
@@ -215,7 +215,7 @@ linearThird.getBackground().setAlpha(100);
         // The code row is shown only when both codes were found. The button texts are still set
         // either way.
         if(srcbtntxt.equalsIgnoreCase("")||destbtntxt.equalsIgnoreCase("")){
-        	findViewById(R.id.station_code_lay).setVisibility(8);
+        	findViewById(R.id.station_code_lay).setVisibility(View.GONE);
         	
         }
 	
