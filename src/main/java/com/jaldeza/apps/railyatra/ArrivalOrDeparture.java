@@ -140,8 +140,6 @@ public class ArrivalOrDeparture extends Activity {
 
 				final Dialog d = new Dialog(ArrivalOrDeparture.this);
 
-				d.getWindow();
-
 				// requestWindowFeature must come before setContentView, or the dialog throws.
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -320,7 +320,6 @@ public class MenuScreen extends Activity {
 		
 		// The dialog offers four exits from the menu; back no longer closes the activity directly.
 		final Dialog d = new Dialog(MenuScreen.this);
-		d.getWindow();
 		// requestWindowFeature must be called before setContentView, or the platform throws.
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		d.setContentView(R.layout.custom_exit_dialog);		

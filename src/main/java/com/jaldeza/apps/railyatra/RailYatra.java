@@ -378,8 +378,6 @@ public class RailYatra extends Activity
 	{
 		final Dialog d = new Dialog(RailYatra.this);
 		
-		d.getWindow();
-		
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.custom_sms_dialog);
 		
@@ -824,26 +822,6 @@ public class RailYatra extends Activity
 								startActivity(i);
 							}
 						});
-						ArrayList<String> temp = new ArrayList<String>();
-						
-						dbManager.open();
-						Cursor c = dbManager.getStarredNo();
-						if (c.moveToLast())
-						{
-							do
-							{
-								temp.add(c.getString(0));
-							} while (c.moveToPrevious());
-						}
-						else
-						{
-							temp.add("No PNR's available");
-						}
-						c.close();
-						dbManager.close();
-
-						temp.contains(pnr_no_str);
-
 						fav_btn.setOnClickListener(new OnClickListener() 
 						{
 							@Override

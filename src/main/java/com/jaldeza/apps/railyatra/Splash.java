@@ -80,7 +80,7 @@ public class Splash extends Activity{
 					}
 
 				};
-				mRegisterTask.execute((Void)null,(Void)null,(Void)null);
+				mRegisterTask.execute(null, null, null);
 			}
 		}
 		

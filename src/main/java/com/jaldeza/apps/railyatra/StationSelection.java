@@ -66,7 +66,6 @@ public class StationSelection extends Activity {
 	    scheduled_date_str=new String();
 	    scheduled_source_time_str=new String();
 	    scheduled_dest_time_str=new String();
-	    new String();
 	    
 	    dbManager.open();
 	    // The route is looked up by FindTrains.train_no, not by train_no_str parsed above; only

@@ -191,7 +191,6 @@ public class StationsList extends Activity
 					  }	
 
 					final Dialog d = new Dialog(StationsList.this);
-					d.getWindow();
 					d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					d.setContentView(R.layout.custom_sms_dialog);
 					d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -303,7 +302,6 @@ public class StationsList extends Activity
 			public void onClick(DialogInterface dialog, int which)
 			{
 				final Dialog d = new Dialog(StationsList.this);
-				d.getWindow();
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				d.setContentView(R.layout.custom_sms_dialog);
 				d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -110,7 +110,7 @@ public class TimeTableOfTrain extends Activity
 		
 		
 		// Lower-casing lets the contains checks below match "Mon", "MON" and "mon" alike.
-		days_of_run_str=days_of_run_str.toLowerCase().toString();
+		days_of_run_str=days_of_run_str.toLowerCase();
 		System.out.println("train routine.........."+days_of_run_str);
 		
 		try
@@ -253,7 +253,6 @@ public class TimeTableOfTrain extends Activity
 			{
 				// requestWindowFeature has to run before setContentView, or the dialog throws.
 				final Dialog d=new Dialog(TimeTableOfTrain.this);
-				d.getWindow();
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				
 				d.setContentView(R.layout.custom_share_dialog);

@@ -103,7 +103,6 @@ public class TrainFare extends FragmentActivity {
 		sending_message_str = new String();
 
 		Display display = this.getWindowManager().getDefaultDisplay();
-		display.getWidth(); // deprecated
 		int height = display.getHeight(); // deprecated
 
 		if (height < 480) {
@@ -306,7 +305,6 @@ public class TrainFare extends FragmentActivity {
 
 			public void onClick(View v) {
 				final Dialog d = new Dialog(TrainFare.this);
-				d.getWindow();
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				d.setContentView(R.layout.custom_dialog);
 
@@ -336,7 +334,6 @@ public class TrainFare extends FragmentActivity {
 
 			public void onClick(View v) {
 				final Dialog d = new Dialog(TrainFare.this);
-				d.getWindow();
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				d.setContentView(R.layout.custom_dialog);
 
@@ -497,7 +494,6 @@ public class TrainFare extends FragmentActivity {
 
 	private void showMessageDialog() {
 		final Dialog d = new Dialog(this);
-		d.getWindow();
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.custom_sms_dialog);
 		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -586,7 +582,6 @@ public class TrainFare extends FragmentActivity {
 	private void showTrainFareDialog(String class_str, String fare_str,
 			final String result, String heading) {
 		final Dialog d = new Dialog(this);
-		d.getWindow();
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.custom_train_fare_dialog);
 		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

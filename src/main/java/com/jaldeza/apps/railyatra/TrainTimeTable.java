@@ -498,7 +498,6 @@ public class TrainTimeTable extends Activity  {
 	
 	private void showMessageDialog(){
 		final Dialog d=new Dialog(TrainTimeTable.this);
-		d.getWindow();
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.custom_sms_dialog);
 		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

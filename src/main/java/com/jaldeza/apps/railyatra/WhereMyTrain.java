@@ -226,7 +226,6 @@ linearThird.getBackground().setAlpha(100);
 		@Override
 		public void onClick(View arg0) {		
 			final Dialog d=new Dialog(WhereMyTrain.this);
-			d.getWindow();
 			// This must come before setContentView, which fixes the window features.
 			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			d.setContentView(R.layout.custom_share_dialog);
