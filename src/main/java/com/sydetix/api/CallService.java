@@ -77,15 +77,14 @@ public class CallService {
 	 * Returns the body only on a 200 response. On any other status, or after an IOException, it
 	 * returns whatever an earlier call on this instance stored, which is null on first use.
 	 */
-	public String getResponceWithPost() throws ClientProtocolException,
+	public String getResponseText() throws ClientProtocolException,
 			IOException {
-		// Despite the name, the request is sent as a GET.
 
 		try {
 
 			HttpClient hc = new DefaultHttpClient();
-			HttpGet post = new HttpGet(url);
-			HttpResponse rp = hc.execute(post);
+			HttpGet get = new HttpGet(url);
+			HttpResponse rp = hc.execute(get);
 
 			if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				responseText = EntityUtils.toString(rp.getEntity());

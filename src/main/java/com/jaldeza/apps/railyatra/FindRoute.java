@@ -386,22 +386,22 @@ public class FindRoute extends Activity {
 	public String fetchURL()
 	{
 		SharedPreferences p = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = p.getString("url","local");
-		return fbID;
+		String value = p.getString("url","local");
+		return value;
 	}
 	
 	public String fetchDeviceID()
 	{
 		SharedPreferences p = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = p.getString("deviceId","local");
-		return fbID;
+		String value = p.getString("deviceId","local");
+		return value;
 	}
 	
 	public String fetchID()
 	{
 		SharedPreferences p = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = p.getString("id","local");
-		return fbID;
+		String value = p.getString("id","local");
+		return value;
 	}
 	
 	public boolean fetchShowAdd()

@@ -457,9 +457,9 @@ public class FindTrainOnly extends Activity {
 						  for(int i=0;i<temp_source_alist.size();i++)
 						  {
 							  temp_source_code=temp_source_alist.get(i);
-							  for(int jj=0;jj<temp_dest_alist.size();jj++)
+							  for(int j=0;j<temp_dest_alist.size();j++)
 							  {
-								 temp_dest_code = temp_dest_alist.get(jj);
+								 temp_dest_code = temp_dest_alist.get(j);
 								 // Both codes must appear in the route, and the source entry must
 								 // come before the destination entry. A train running only the
 								 // other way is not listed.
@@ -660,20 +660,20 @@ public class FindTrainOnly extends Activity {
     public String fetchURL() {
    	 // Each of these getters returns "local" when its key has never been stored.
    	 SharedPreferences urlPref=getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-   	 String fbID = urlPref.getString("url", "local");
-   	return fbID;
+   	 String value = urlPref.getString("url", "local");
+   	return value;
        }
 	
 	public String fetchDeviceID() {
 	 SharedPreferences idPref=getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-   	 String fbID = idPref.getString("deviceId", "local");
-   	return fbID;
+   	 String value = idPref.getString("deviceId", "local");
+   	return value;
     }
 	
 	public String fetchID() {
 		 SharedPreferences idPref=getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-	   	 String fbID = idPref.getString("id", "local");
-	   	return fbID;
+	   	 String value = idPref.getString("id", "local");
+	   	return value;
 	    }
 	
 	public boolean fetchShowAdd() {

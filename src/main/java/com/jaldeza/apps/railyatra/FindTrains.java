@@ -989,18 +989,18 @@ SharedPreferences pref;
 	
 	 public String fetchURL() {
 			// "local" is returned when the key is absent.
-			String fbID = getSharedPreferences("com.jaldeza.apps.railyatra",Activity.MODE_PRIVATE).getString("url","local");
-			return fbID;
+			String value = getSharedPreferences("com.jaldeza.apps.railyatra",Activity.MODE_PRIVATE).getString("url","local");
+			return value;
 		}	
 	
 	 public String fetchDeviceID() {
-			String fbID = getSharedPreferences("com.jaldeza.apps.railyatra",Activity.MODE_PRIVATE).getString("deviceId","local");
-			return fbID;
+			String value = getSharedPreferences("com.jaldeza.apps.railyatra",Activity.MODE_PRIVATE).getString("deviceId","local");
+			return value;
 		}
 	 
 	 public String fetchID() {
-			String fbID = getSharedPreferences("com.jaldeza.apps.railyatra",Activity.MODE_PRIVATE).getString("id","local");
-			return fbID;
+			String value = getSharedPreferences("com.jaldeza.apps.railyatra",Activity.MODE_PRIVATE).getString("id","local");
+			return value;
 		}
 	public boolean fetchShowAdd() {
 		// This is false when the "ok" key has never been stored.

@@ -475,18 +475,18 @@ public class MenuScreen extends Activity {
 	 public String fetchURL() {
 		 // Each getter returns a fixed default ("local", "old" or false) until saveData has stored
 		 // a value.
-		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("url", "local");
-	     return fbID;
+		 String value = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("url", "local");
+	     return value;
 	 }
 	 
 	 public String fetchID() {
-		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("id", "local");
-	     return fbID;
+		 String value = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("id", "local");
+	     return value;
 	 }
 	 
 	 public String fetchDeviceID() {
-		 String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("deviceId", "local");
-	     return fbID;
+		 String value = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("deviceId", "local");
+	     return value;
 	 }
 	 
 	 public boolean fetchShowAdd() {
@@ -564,9 +564,9 @@ public class MenuScreen extends Activity {
    				TelephonyManager tManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE); 
    				String uid = tManager.getDeviceId();	
 
-   				String againResponce= ConstantUrls.server("launch.example")+"/MobileApps/AppLaunch?AppID=YOUR_APP_ID&DeviceID="+uid+"&src=ANDROID";
+   				String url= ConstantUrls.server("launch.example")+"/MobileApps/AppLaunch?AppID=YOUR_APP_ID&DeviceID="+uid+"&src=ANDROID";
    				
-   			    CallService cs = new CallService(againResponce);
+   			    CallService cs = new CallService(url);
    		     	
    		     	cs.getResponceWithGet();	     	
    		     	

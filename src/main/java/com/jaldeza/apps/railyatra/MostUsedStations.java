@@ -38,7 +38,7 @@ public class MostUsedStations extends Activity
 	MyDatabaseManager dbManager;
 	ListView lv;
 	CustomListAdapter adapter1;
-	CustomListAdapter2 adaper2;
+	CustomListAdapter2 adapter2;
 	String most_used;
 
 	public static class ViewHolder
@@ -95,13 +95,13 @@ public class MostUsedStations extends Activity
 			}
 				
 			adapter1=new CustomListAdapter();
-			adaper2=new CustomListAdapter2();
+			adapter2=new CustomListAdapter2();
 			lv=(ListView) findViewById(R.id.listView1);
 			
 			// With no rows, the one-row placeholder adapter is used and no click handlers are
 			// attached, so the placeholder cannot be picked.
 			if(from_st_code.size()==0)
-				lv.setAdapter(adaper2);
+				lv.setAdapter(adapter2);
 			else
 			{
 				lv.setAdapter(adapter1);
@@ -163,7 +163,7 @@ public class MostUsedStations extends Activity
 								// start, cannot be picked.
 								if(from_st_code.size()==0)
 								{
-									lv.setAdapter(adaper2);
+									lv.setAdapter(adapter2);
 									lv.setOnItemClickListener(null);
 								}
 								adapter1.notifyDataSetChanged();
@@ -210,11 +210,11 @@ public class MostUsedStations extends Activity
 			}
 
 			adapter1=new CustomListAdapter();
-			adaper2=new CustomListAdapter2();
+			adapter2=new CustomListAdapter2();
 			lv=(ListView) findViewById(R.id.listView1);
 			
 			if(train_no.size()==0)
-				lv.setAdapter(adaper2);
+				lv.setAdapter(adapter2);
 			else
 			{
 				lv.setAdapter(adapter1);
@@ -260,7 +260,7 @@ public class MostUsedStations extends Activity
 
 								if(train_no.size()==0)
 								{
-									lv.setAdapter(adaper2);
+									lv.setAdapter(adapter2);
 									lv.setOnItemClickListener(null);
 								}
 								adapter1.notifyDataSetChanged();
@@ -305,22 +305,22 @@ public class MostUsedStations extends Activity
 	{
 		// "local" is returned when the key is absent.
 		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-		String fbID = prefs.getString("url", "local");
-		return fbID;
+		String value = prefs.getString("url", "local");
+		return value;
 	}
 	
 	public String fetchDeviceID()
 	{
 		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-		String fbID = prefs.getString("deviceId", "local");
-		return fbID;
+		String value = prefs.getString("deviceId", "local");
+		return value;
 	}
 	
 	public String fetchID()
 	{
 		SharedPreferences prefs = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-		String fbID = prefs.getString("id", "local");
-		return fbID;
+		String value = prefs.getString("id", "local");
+		return value;
 	}
 	
 	/**

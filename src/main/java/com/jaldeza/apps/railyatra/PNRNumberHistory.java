@@ -349,29 +349,29 @@ public class PNRNumberHistory extends Activity {
 	
 	// fetch stored URL
 			public String fetchURL() {
-				String fbID;
+				String value;
 				SharedPreferences sharedPrefs = getSharedPreferences(
 						"com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-				fbID = sharedPrefs.getString("url", "local");
-				return fbID;
+				value = sharedPrefs.getString("url", "local");
+				return value;
 			}
 
 			public String fetchDeviceID() {
-				String fbID;
+				String value;
 				SharedPreferences sharedPrefs = getSharedPreferences(
 						"com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-				fbID = sharedPrefs.getString("deviceId", "local");
-				return fbID;
+				value = sharedPrefs.getString("deviceId", "local");
+				return value;
 
 			}
 
 			// fetch stored ID
 			public String fetchID() {
-				String fbID;
+				String value;
 				SharedPreferences sharedPrefs = getSharedPreferences(
 						"com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-				fbID = sharedPrefs.getString("id", "local");
-				return fbID;
+				value = sharedPrefs.getString("id", "local");
+				return value;
 
 			}
 

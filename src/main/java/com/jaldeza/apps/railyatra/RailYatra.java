@@ -1025,22 +1025,22 @@ public class RailYatra extends Activity
 	public String fetchURL()
 	{
 		SharedPreferences prefs=getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = prefs.getString("url", "local");
-		return fbID;
+		String value = prefs.getString("url", "local");
+		return value;
 	}
 
 	public String fetchDeviceID()
 	{
 		SharedPreferences prefs=getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = prefs.getString("deviceId", "local");
-		return fbID;
+		String value = prefs.getString("deviceId", "local");
+		return value;
 	}
 	
 	public String fetchID()
 	{
 		SharedPreferences prefs=getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = prefs.getString("id", "local");
-		return fbID;
+		String value = prefs.getString("id", "local");
+		return value;
 	}
 	
 	

@@ -321,16 +321,16 @@ public class StationSelection extends Activity {
 	 public String fetchURL(){
 			// These values are read from the "com.jaldeza.apps.railyatra" preferences. Unset strings
 			// return "local", and fetchShowAdd returns false when unset.
-			String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("url","local");
-			return fbID;
+			String value = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("url","local");
+			return value;
 		}
 		public String fetchDeviceID(){
-			String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("deviceId","local");
-			return fbID;
+			String value = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("deviceId","local");
+			return value;
 		}
 		public String fetchID(){
-			String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("id","local");
-			return fbID;
+			String value = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("id","local");
+			return value;
 		}
 		public boolean fetchShowAdd(){
 			boolean okcondition = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getBoolean("ok",false);

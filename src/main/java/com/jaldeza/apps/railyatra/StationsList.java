@@ -234,7 +234,7 @@ public class StationsList extends Activity
 							cal = Calendar.getInstance();
 
 							dialog = ProgressDialog.show(StationsList.this, "", "Please wait...",true);
-							arivedeparHandler.sendEmptyMessage(0);
+							arrivalDepartureHandler.sendEmptyMessage(0);
 						}
 					});
 
@@ -342,7 +342,7 @@ public class StationsList extends Activity
 					{
 						d.dismiss();
 
-						arivedeparHandler.sendEmptyMessage(0);
+						arrivalDepartureHandler.sendEmptyMessage(0);
 					}
 				});
 
@@ -418,23 +418,23 @@ public class StationsList extends Activity
 
 	public String fetchURL()
 	{
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("url", "local");
+		String value = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("url", "local");
 
-		return fbID;
+		return value;
 	}
 
 	public String fetchDeviceID()
 	{
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("deviceId", "local");
+		String value = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("deviceId", "local");
 
-		return fbID;
+		return value;
 	}
 
 	public String fetchID()
 	{
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("id", "local");
+		String value = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE).getString("id", "local");
 
-		return fbID;
+		return value;
 	}
 	public boolean fetchShowAdd()
 	{
@@ -444,7 +444,7 @@ public class StationsList extends Activity
 
 	}
 		
-	private Handler arivedeparHandler = new Handler()
+	private Handler arrivalDepartureHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -641,7 +641,7 @@ public class StationsList extends Activity
 			String temp = new String() ;
 			try
 			{
-				temp = cs.getResponceWithPost();
+				temp = cs.getResponseText();
 				// null: the request failed or was answered with an error
 				if (temp == null)
 				{

@@ -65,16 +65,16 @@ public class TermsAndPolicy extends Activity{
 	public String fetchURL(){
 		// The key and default rules are the same as in StationSelection: unset strings give
 		// "local", and the flag gives false.
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("url","local");
-		return fbID;
+		String value = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("url","local");
+		return value;
 	}
 	public String fetchDeviceID(){
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("deviceId","local");
-		return fbID;
+		String value = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("deviceId","local");
+		return value;
 	}
 	public String fetchID(){
-		String fbID = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("id","local");
-		return fbID;
+		String value = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getString("id","local");
+		return value;
 	}
 	public boolean fetchShowAdd(){
 		boolean okcondition = getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE).getBoolean("ok",false);

@@ -216,13 +216,13 @@ public class TimeTableOfTrain extends Activity
 			System.out.println("source btn text.........."+sourceTemp);
 			System.out.println("dest btn text.........."+destTemp);
 			
-			Cursor curSource1=dbManager.getStationCodeFromName(destination_stn_str.trim());
-			if(curSource1.moveToFirst())
+			Cursor curDest=dbManager.getStationCodeFromName(destination_stn_str.trim());
+			if(curDest.moveToFirst())
 			{
-				destTemp=curSource1.getString(0);
+				destTemp=curDest.getString(0);
 			}
 			
-			curSource1.close();
+			curDest.close();
 			System.out.println("source btn text.........."+sourceTemp);
 			System.out.println("dest btn text.........."+destTemp);
 		}
@@ -349,31 +349,31 @@ public class TimeTableOfTrain extends Activity
 	 */
 	public String fetchURL()
 	{
-		String fbID;
+		String value;
 		SharedPreferences settings = getSharedPreferences("com.jaldeza.apps.railyatra",
 				MODE_PRIVATE);
-		fbID = settings.getString("url", "local");
-		return fbID;
+		value = settings.getString("url", "local");
+		return value;
 	}
 	
 	public String fetchDeviceID()
 	{
-		String fbID;
+		String value;
 
 		SharedPreferences settings = getSharedPreferences("com.jaldeza.apps.railyatra",
 				MODE_PRIVATE);
-		fbID = settings.getString("deviceId", "local");
+		value = settings.getString("deviceId", "local");
 
-		return fbID;
+		return value;
 	}
 	
 	public String fetchID()
 	{
-		String fbID;
+		String value;
 		SharedPreferences settings = getSharedPreferences("com.jaldeza.apps.railyatra",
 				MODE_PRIVATE);
-		fbID = settings.getString("id", "local");
-		return fbID;
+		value = settings.getString("id", "local");
+		return value;
 	}
 	
 	public boolean fetchShowAdd()

@@ -922,26 +922,26 @@ public class TrainTimeTable extends Activity  {
 	}
 	public String fetchURL()
 	{
-		SharedPreferences firebas = this.getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = firebas.getString("url","local");
-		return fbID;
+		SharedPreferences prefs = this.getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
+		String value = prefs.getString("url","local");
+		return value;
 	}
 	public String fetchDeviceID()
 	{
-		SharedPreferences firebas = this.getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = firebas.getString("deviceId","local");
-		return fbID;
+		SharedPreferences prefs = this.getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
+		String value = prefs.getString("deviceId","local");
+		return value;
 	}
 	public String fetchID()
 	{
-		SharedPreferences firebas = this.getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		String fbID = firebas.getString("id","local");
-		return fbID;
+		SharedPreferences prefs = this.getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
+		String value = prefs.getString("id","local");
+		return value;
 	}
 	public boolean fetchShowAdd()
 	{
-		SharedPreferences firebas = this.getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
-		boolean okcondition = firebas.getBoolean("ok", false);
+		SharedPreferences prefs = this.getSharedPreferences("com.jaldeza.apps.railyatra", Context.MODE_PRIVATE);
+		boolean okcondition = prefs.getBoolean("ok", false);
 		return okcondition;
 	}
 	

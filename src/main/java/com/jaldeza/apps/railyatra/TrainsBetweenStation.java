@@ -224,31 +224,31 @@ public class TrainsBetweenStation extends Activity
 	 */
 	public String fetchURL()
 	{
-		String fbID;
+		String value;
 		SharedPreferences settings = getSharedPreferences("com.jaldeza.apps.railyatra",
 				MODE_PRIVATE);
-		fbID = settings.getString("url", "local");
-		return fbID;
+		value = settings.getString("url", "local");
+		return value;
 	}
 
 	public String fetchDeviceID()
 	{
-		String fbID;
+		String value;
 
 		SharedPreferences settings = getSharedPreferences("com.jaldeza.apps.railyatra",
 				MODE_PRIVATE);
-		fbID = settings.getString("deviceId", "local");
+		value = settings.getString("deviceId", "local");
 
-		return fbID;
+		return value;
 	}
 	
 	public String fetchID()
 	{
-		String fbID;
+		String value;
 		SharedPreferences settings = getSharedPreferences("com.jaldeza.apps.railyatra",
 				MODE_PRIVATE);
-		fbID = settings.getString("id", "local");
-		return fbID;
+		value = settings.getString("id", "local");
+		return value;
 	}
 
 	public boolean fetchShowAdd()

@@ -319,18 +319,18 @@ public String fetchURL() {
 	// The fetch methods all read the same private preferences file and return "local" when their
 	// key was never stored.
 	SharedPreferences app_preferences = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-	String fbID = app_preferences.getString("url", "local");
-	return fbID;
+	String value = app_preferences.getString("url", "local");
+	return value;
 }
 public String fetchDeviceID() {
 	SharedPreferences app_preferences = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-	String fbID = app_preferences.getString("deviceId", "local");
-	return fbID;
+	String value = app_preferences.getString("deviceId", "local");
+	return value;
 }
 public String fetchID() {
 	SharedPreferences app_preferences = getSharedPreferences("com.jaldeza.apps.railyatra", MODE_PRIVATE);
-	String fbID = app_preferences.getString("id", "local");
-	return fbID;
+	String value = app_preferences.getString("id", "local");
+	return value;
 }
 
 public boolean fetchShowAdd() {
